@@ -1,0 +1,128 @@
+package com.selvivex.ecolab.frankapp.pdfdownload
+
+import android.content.Context
+import android.net.Uri
+
+import com.google.android.gms.tasks.f
+import com.google.android.gms.tasks.g
+import com.google.firebase.storage.c
+import com.google.firebase.storage.d
+
+import com.selvivex.androidutil.b.a_2
+import com.selvivex.ecolab.frankapp.base.BaseReactor
+import com.selvivex.ecolab.frankapp.core.DataManager
+import com.selvivex.ecolab.frankapp.core.model.Client
+import com.selvivex.ecolab.frankapp.core.model.DownloadState
+import com.selvivex.ecolab.frankapp.core.model.PDFDownload
+
+import io.reactivex.ac
+import io.reactivex.b.h
+import io.reactivex.q
+import io.reactivex.z
+
+import java.io.File
+
+class PDFReactor(
+        private val dataManager: DataManager,
+        private val context: Context
+) : BaseReactor<PDFReactor.Action, PDFReactor.Mutation, PDFReactor.State>(State()) {
+
+    sealed class Action {
+        object LoadPdfItems : Action()
+        data class ClickPdf(val pdfDownload: PDFDownload) : Action()
+    }
+
+    data class State(val items: List<PDFDownload> = listOf(), val openPdfFile: a_2<File> = a_2.a_3)
+
+    sealed class Mutation {
+        data class PdfItemsLoaded(val items: List<PDFDownload>) : Mutation()
+        data class PdfClicked(val pdfDownload: PDFDownload) : Mutation()
+        data class OpenPdf(val file: a_2<File>) : Mutation()
+    }
+
+    /**
+     * Files live under filesDir/pdf and are named by the item name, e.g. "report" becomes
+     * pdf/report.pdf; the folder is created on first use.
+     */
+    private fun getPdfFile(name: String): File {
+        val pdfFolder = File(context.filesDir, "pdf")
+        if (!pdfFolder.exists()) {
+            pdfFolder.mkdir()
+        }
+        val pdfFile = File(pdfFolder, "$name.pdf")
+        return pdfFile
+    }
+
+    override fun mutate(action: Action): q<out Mutation> {
+
+        if (action == Action.LoadPdfItems) {
+            return dataManager.liveClient.a(h<Client, Mutation.PdfItemsLoaded> {
+                val temp = it.pdfFiles
+                temp.forEach {
+                    // Download state is taken from whether the local file exists, so items already
+                    // on disk show as Downlaoded.
+                    if (getPdfFile(it.name).exists()) {
+                        it.downloadState = DownloadState.Downlaoded
+                    }
+                }
+                Mutation.PdfItemsLoaded(temp)
+            }).b()
+        } else if (action is Action.ClickPdf) {
+            val pdfFile = getPdfFile(action.pdfDownload.name)
+            val openObservable =
+                    if (pdfFile.exists()) {
+                        // An existing file is emitted as an open request and then immediately
+                        // cleared, so the same file is not opened again on a later state emission.
+                        q.concat(
+                                q.just(Mutation.OpenPdf(a_2.b_2(pdfFile))),
+                                q.just(Mutation.OpenPdf(a_2.a_3))
+                        )
+                    } else
+                        q.just(Mutation.PdfClicked(action.pdfDownload.copy(downloadState = DownloadState.Running)))
+
+            // The open or Running mutation is emitted first; the download single only completes a
+            // PdfClicked when the file was missing, otherwise it never emits.
+            return q.concat(
+                    openObservable,
+                    z.a(ac<PDFDownload> { single ->
+                        // Download the PDF from Firebase Storage unless it is already stored locally
+                        if (!pdfFile.exists()) {
+                            val storage = d.a()
+                            val storageRef = storage.b()
+                            val islandRef = storageRef.a(action.pdfDownload.storagePath)
+                            // The empty file is created before the download starts, so a failed
+                            // download still leaves a file that later counts as downloaded.
+                            pdfFile.createNewFile()
+                            val downloadTask = c(islandRef, Uri.fromFile(pdfFile))
+                            downloadTask.k()
+                            downloadTask
+                                    .b(g<c.a_2> {
+                                        single.a(action.pdfDownload.copy(downloadState = DownloadState.Downlaoded))
+                                    })
+                                    .b(f { error -> single.a(error) })
+                        }
+                    }).a(h<PDFDownload, Mutation.PdfClicked> { Mutation.PdfClicked(it) }).s_()
+            )
+        } else {
+            // Only LoadPdfItems and ClickPdf are handled; any other action throws.
+            throw NoWhenBranchMatchedException()
+        }
+    }
+
+    override fun reduce(previousState: State, mutation: Mutation): State {
+        return if (mutation is Mutation.PdfItemsLoaded)
+            previousState.copy(items = mutation.items)
+        else if (mutation is Mutation.PdfClicked) {
+            // The matching item is changed in place, and copy() is returned so the state object is
+            // new even though the list is the same.
+            previousState.items.firstOrNull { it.name == mutation.pdfDownload.name }?.let {
+                it.downloadState = mutation.pdfDownload.downloadState
+            }
+            previousState.copy()
+        } else if (mutation is Mutation.OpenPdf) {
+            previousState.copy(openPdfFile = mutation.file)
+        } else {
+            throw NoWhenBranchMatchedException()
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.selvivex.ecolab.frankapp.product
+
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.m
+
+import com.selvivex.androidutil.d.a.c
+import com.selvivex.ecolab.frankapp.R
+
+/**
+ * Submitted lists are diffed with instructionItemDiff, so an item with the same index is updated
+ * in place rather than inserted again.
+ */
+class InstructionItemAdapter : m<InstructionItem, InstructionItemViewHolder>(instructionItemDiff) {
+
+    override fun onBindViewHolder(holder: InstructionItemViewHolder, position: Int) {
+        holder.bind(getItem(position))
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InstructionItemViewHolder {
+        return InstructionItemViewHolder(c.a(parent, R.layout.item_instruction_item))
+    }
+
+}

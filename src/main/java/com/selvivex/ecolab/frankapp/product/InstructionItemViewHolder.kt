@@ -1,0 +1,32 @@
+package com.selvivex.ecolab.frankapp.product
+
+import a.a.a.a_2
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.selvivex.ecolab.frankapp.R
+import com.selvivex.ecolab.frankapp.util.extensions.firebaseStorageSource
+
+class InstructionItemViewHolder(override val containerView: View) :
+    RecyclerView.w(containerView), a_2 {
+
+    @SuppressLint("SetTextI18n")
+    fun bind(instructionItem: InstructionItem) {
+        containerView.findViewById<ImageView>(R.id.ivInstructionItem).apply {
+            // Holders are recycled, so visibility is set on every bind for both the null and
+            // non-null case.
+            visibility = if (instructionItem.imageUrl != null) View.VISIBLE else View.GONE
+            firebaseStorageSource().accept(instructionItem.imageUrl)
+        }
+        containerView.findViewById<TextView>(R.id.tvInstructionItem).apply {
+            visibility = if (instructionItem.text != null) View.VISIBLE else View.GONE
+            // Shown one-based: index 0 becomes "1. " followed by the text.
+            text = "${instructionItem.index + 1}. ${instructionItem.text}"
+        }
+    }
+}
