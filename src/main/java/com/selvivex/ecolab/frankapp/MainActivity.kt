@@ -33,7 +33,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), MainAppBar {
         by lazy { findViewById<ImageView>(R.id.btnSettings) }
     val navController: NavController by lazy { Navigation.findNavController(this, R.id.navHostFragment) }
 
-    private val selectedItemId: Int by viewStateProperty(R.id.home, null)
+    private val selectedItemId: Int by viewStateProperty(R.id.home, "selectedItemId")
 
     fun handleNewDestination(destination: NavDestination, bundle: Bundle? = null) {
 
@@ -82,7 +82,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), MainAppBar {
             }
         }
 
-        mainAppBar.c()
+        mainAppBar.isLiftOnScroll
         // Once the app bar has been measured, apply the title and config of the current destination
         mainAppBar.viewTreeObserver.addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {

@@ -53,7 +53,7 @@ class FrankApp : Application() {
         startKoin {
             androidContext(this@FrankApp)
             androidLogger(Level.INFO)
-            modules(
+            modules(listOf(
                 localModule,
                 remoteModule,
                 coreModule,
@@ -69,7 +69,7 @@ class FrankApp : Application() {
                 sopAndHintsModule,
                 exoVideoDownloadServiceModule,
                 pdfDownloadModule
-            )
+            ))
         }
     }
 

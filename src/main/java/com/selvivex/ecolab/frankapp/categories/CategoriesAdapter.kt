@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 
 import com.jakewharton.rxrelay2.PublishRelay
-import com.selvivex.androidutil.d.a.inflate
+import com.selvivex.androidutil.ui.extensions.inflate
 import com.selvivex.ecolab.frankapp.R
 import com.selvivex.ecolab.frankapp.core.model.Category
 

@@ -6,6 +6,7 @@ import android.view.View
 
 import androidx.navigation.fragment.findNavController
 
+import at.florianschuster.reaktor.ReactorView
 import at.florianschuster.reaktor.android.bindTo
 
 import com.selvivex.ecolab.frankapp.R
@@ -28,7 +29,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
 class CategoriesFragment :
-    BaseFragment<CategoriesRoute, CategoriesReactor>(R.layout.fragment_categories) {
+    BaseFragment(R.layout.fragment_categories), ReactorView<CategoriesReactor> {
 
 
     //Injected
@@ -68,13 +69,13 @@ class CategoriesFragment :
                     is TopCategory -> CategoriesRoute.OnTopCategorySelected(
                         CategoryArg.Category(
                             id = it.id,
-                            title = it.name.localized(resources)
+                            label = it.name.localized(resources)
                         )
                     )
                     is SubCategory -> CategoriesRoute.OnSubCategorySelected(
                         ProductArg.Category(
                             id = it.id,
-                            title = it.name.localized(resources)
+                            label = it.name.localized(resources)
                         )
                     )
                     else -> throw Exception("Unkown Category")

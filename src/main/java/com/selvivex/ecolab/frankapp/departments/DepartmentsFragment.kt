@@ -5,6 +5,7 @@ import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import at.florianschuster.koordinator.android.coordinator
+import at.florianschuster.reaktor.ReactorView
 import com.selvivex.ecolab.frankapp.R
 import com.selvivex.ecolab.frankapp.base.BaseFragment
 import com.selvivex.ecolab.frankapp.core.remote.localized
@@ -16,7 +17,7 @@ import io.reactivex.rxkotlin.addTo
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class DepartmentsFragment : BaseFragment(R.layout.fragment_departments) {
+class DepartmentsFragment : BaseFragment(R.layout.fragment_departments), ReactorView<DepartmentsReactor> {
 
     private val coordinator by coordinator<DepartmentsCoordinator>()
     override val reactor: DepartmentsReactor by viewModel()
@@ -36,7 +37,7 @@ class DepartmentsFragment : BaseFragment(R.layout.fragment_departments) {
         super.onDestroyView()
         // Undoes the app-bar lift set up in onViewCreated, so the bar stops following a list that
         // is gone.
-        removeLiftMainAppBarWith(view.findViewById<RecyclerView>(R.id.rvDepartments))
+        removeLiftMainAppBarWith(requireView().findViewById<RecyclerView>(R.id.rvDepartments))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

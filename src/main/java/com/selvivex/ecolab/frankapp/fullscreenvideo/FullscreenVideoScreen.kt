@@ -6,25 +6,25 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 
-import androidx.fragment.app.d
+import androidx.fragment.app.FragmentActivity
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView
-import com.jakewharton.a.b.clicks
-import com.selvivex.androidutil.b.asOptional
-import com.selvivex.androidutil.b.filterSome
-import com.selvivex.androidutil.b.observeOnMain
-import com.selvivex.androidutil.d.a.toast
+import com.google.android.exoplayer2.ui.PlayerView
+import com.jakewharton.rxbinding3.view.clicks
+import com.selvivex.androidutil.optional.asOptional
+import com.selvivex.androidutil.optional.filterSome
+import com.selvivex.androidutil.optional.observeOnMain
+import com.selvivex.androidutil.ui.extensions.toast
 import com.selvivex.ecolab.frankapp.R
 import com.selvivex.ecolab.frankapp.base.BaseActivity
 import com.selvivex.ecolab.frankapp.product.PlayerService
 import com.selvivex.ecolab.frankapp.product.PlayerState
 import com.selvivex.ecolab.frankapp.util.extensions.translate
 
-import io.reactivex.e.addTo
-import io.reactivex.z
+import io.reactivex.Single
+import io.reactivex.rxkotlin.addTo
 
-import org.koin.android.ext.a.inject
-import org.koin.core.d.parametersOf
+import org.koin.android.ext.android.inject
+import org.koin.core.parameter.parametersOf
 
 /**
  * Plays one video full screen and hands the playback position back to the caller, so the caller
@@ -41,7 +41,7 @@ class FullscreenVideoScreen : BaseActivity(R.layout.activity_fullscreen_video) {
          * A null url is stored as is; onCreate then never prepares the player. The position
          * defaults to 0 and is read back as the start position.
          */
-        fun newInstanceIntent(activity: d, url: String?, position: Long = 0L) = Intent(activity, FullscreenVideoScreen::class.java).apply {
+        fun newInstanceIntent(activity: FragmentActivity, url: String?, position: Long = 0L) = Intent(activity, FullscreenVideoScreen::class.java).apply {
             putExtra(KEY_URL, url)
             putExtra(KEY_POSITION, position)
         }
@@ -61,7 +61,7 @@ class FullscreenVideoScreen : BaseActivity(R.layout.activity_fullscreen_video) {
         setResult(
             Activity.RESULT_OK,
             Intent().apply {
-                putExtra(RESULT_KEY_CURRENT_POSITION, playerService.getCurrentPosition())
+                putExtra(RESULT_KEY_CURRENT_POSITION, playerService.currentPosition)
             }
         )
         finish()
@@ -82,8 +82,8 @@ class FullscreenVideoScreen : BaseActivity(R.layout.activity_fullscreen_video) {
         // and only Initialized attaches it to the service.
         playerService
             .state
-            .a { state ->
-                findViewById<SimpleExoPlayerView>(R.id.playerView).visibility = if (state is PlayerState.Error) View.GONE else View.VISIBLE
+            .subscribe { state ->
+                findViewById<PlayerView>(R.id.playerView).visibility = if (state is PlayerState.Error) View.GONE else View.VISIBLE
 
                 when (state) {
                     is PlayerState.Initialized -> {
@@ -98,7 +98,7 @@ class FullscreenVideoScreen : BaseActivity(R.layout.activity_fullscreen_video) {
 
         // The fullscreen icon inside the player view is swapped to the exit image, because here it
         // closes the screen.
-        findViewById<SimpleExoPlayerView>(R.id.playerView)
+        findViewById<PlayerView>(R.id.playerView)
             .findViewById<ImageView>(R.id.exo_fullscreen_icon)
             .also { it.setImageResource(R.drawable.exo_controls_fullscreen_exit) }
             .clicks()
@@ -109,7 +109,7 @@ class FullscreenVideoScreen : BaseActivity(R.layout.activity_fullscreen_video) {
 
         // Preparing is skipped when the intent carries no url. A missing position extra reads as
         // 0.
-        z.a(uri.asOptional)
+        Single.just(uri.asOptional)
             .filterSome()
             .observeOnMain()
             .subscribe { url ->
@@ -125,8 +125,8 @@ class FullscreenVideoScreen : BaseActivity(R.layout.activity_fullscreen_video) {
         super.onPause()
 
         // The position is saved before onFinalize, which runs after it and may release the player.
-        currentPlayingPosition = playerService.getCurrentPosition()
-        findViewById<SimpleExoPlayerView>(R.id.playerView).c()
+        currentPlayingPosition = playerService.currentPosition
+        findViewById<PlayerView>(R.id.playerView).onPause()
         playerService.onFinalize()
     }
 
@@ -136,6 +136,6 @@ class FullscreenVideoScreen : BaseActivity(R.layout.activity_fullscreen_video) {
         // onInitialize is paired with onFinalize in onPause, so the player is rebuilt on every
         // resume.
         playerService.onInitialize()
-        findViewById<SimpleExoPlayerView>(R.id.playerView).b()
+        findViewById<PlayerView>(R.id.playerView).onResume()
     }
 }

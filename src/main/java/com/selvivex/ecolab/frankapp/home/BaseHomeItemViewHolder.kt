@@ -1,6 +1,6 @@
 package com.selvivex.ecolab.frankapp.home
 
-import a.a.a.a_2
+import kotlinx.android.extensions.LayoutContainer
 
 import android.view.View
 
@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 abstract class BaseHomeItemViewHolder(
     override val containerView: View
-) : RecyclerView.w(containerView), a_2 {
+) : RecyclerView.ViewHolder(containerView), LayoutContainer {
 
     abstract fun bind(
         homeItem: HomeItem,

@@ -5,14 +5,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.jakewharton.rxrelay2.PublishRelay
-import com.selvivex.androidutil.d.a.c
+import com.selvivex.androidutil.ui.extensions.inflate
 import com.selvivex.ecolab.frankapp.R
 
 /**
  * The view type comes from the item class. Customer-specific items get the logo layout, and every
  * other item gets the navigation row.
  */
-class HomeAdapter : RecyclerView.a_2<BaseHomeItemViewHolder>() {
+class HomeAdapter : RecyclerView.Adapter<BaseHomeItemViewHolder>() {
 
     var data: List<HomeItem> = listOf()
         set(value) {
@@ -23,7 +23,7 @@ class HomeAdapter : RecyclerView.a_2<BaseHomeItemViewHolder>() {
     /**
      * Clicks from every row are forwarded here, whatever their position.
      */
-    val clicks: PublishRelay<HomeItem> = PublishRelay.a()
+    val clicks: PublishRelay<HomeItem> = PublishRelay.create()
 
     override fun getItemCount(): Int = data.size
 
@@ -44,11 +44,11 @@ class HomeAdapter : RecyclerView.a_2<BaseHomeItemViewHolder>() {
         when (viewType) {
             ItemViewType.CUSTOMER_SPECIFIC_ITEM.type -> {
                 CustomerSpecificItemViewHolder(
-                    containerView = c.a(parent, R.layout.item_home_customer_specific)
+                    containerView = parent.inflate(R.layout.item_home_customer_specific)
                 )
             }
             ItemViewType.NAVIGATION_ITEM.type -> {
-                HomeItemsViewHolder(containerView = c.a(parent, R.layout.item_home))
+                HomeItemsViewHolder(containerView = parent.inflate(R.layout.item_home))
             }
             else -> throw Exception()
         }

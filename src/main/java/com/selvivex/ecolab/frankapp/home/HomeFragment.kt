@@ -47,14 +47,14 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), ReactorView<HomeReact
         val dec = activity?.resources?.getDimensionPixelSize(R.dimen.padding) ?: 0
 
         rvHome.addItemDecoration(HomeItemDecoration(dec, dec, dec, dec))
-        liftMainAppBarWith(this, rvHome)
+        liftMainAppBarWith(rvHome)
         bind(reactor)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Undoes the lift binding made in onViewCreated for the same RecyclerView.
-        removeLiftMainAppBarWith(this, requireView().findViewById(R.id.rvHome))
+        removeLiftMainAppBarWith(requireView().findViewById(R.id.rvHome))
     }
 
     override fun bind(reactor: HomeReactor) {
@@ -79,7 +79,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), ReactorView<HomeReact
             if (it.logo.isNotBlank()) {
                 newList.add(
                     CustomerSpecificHomeItem(
-                        logoUrl = it.logo
+                        imageUrl = it.logo
                     )
                 )
             }

@@ -30,7 +30,7 @@ class HomeReactor(private val dataManager: DataManager) :
     }
 
     private fun getClientMutation(): Observable<out Mutation> =
-        dataManager.liveClient.b()
+        dataManager.liveClient.toObservable()
             .map { Mutation.SetClient(it) }
 
     /**

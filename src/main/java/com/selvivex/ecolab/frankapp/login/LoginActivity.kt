@@ -6,12 +6,13 @@ import android.os.Bundle
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 
+import at.florianschuster.reaktor.ReactorView
 import at.florianschuster.reaktor.android.bind
 
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.editorActions
-import com.selvivex.androidutil.a.a_2
-import com.selvivex.androidutil.d.a.b_2
+import com.selvivex.androidutil.async.Async
+import com.selvivex.androidutil.ui.extensions.toast
 import com.selvivex.ecolab.frankapp.MainActivity
 import com.selvivex.ecolab.frankapp.R
 import com.selvivex.ecolab.frankapp.base.BaseActivity
@@ -29,7 +30,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Displays a form to enter the client code.
  * On success, it will redirect to [MainActivity].
  */
-class LoginActivity : BaseActivity(R.layout.activity_login) {
+class LoginActivity : BaseActivity(R.layout.activity_login), ReactorView<LoginReactor> {
 
     override val reactor: LoginReactor by viewModel()
 
@@ -70,8 +71,8 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
                 it.bindLoadingUI(loading, btnLogin, getString(R.string.login))
 
                 when (it) {
-                    is a_2.b_2 -> b_2.a(this, it.b.localizedMessage)
-                    is a_2.d -> {
+                    is Async.Fail -> toast(it.error.localizedMessage)
+                    is Async.Success -> {
                         // Finishing after starting MainActivity removes the login screen from the
                         // back stack, so back does not return to the form.
                         startActivity(Intent(this, MainActivity::class.java))

@@ -1,6 +1,6 @@
 package com.selvivex.ecolab.frankapp.login
 
-import com.selvivex.androidutil.a.Async
+import com.selvivex.androidutil.async.Async
 import com.selvivex.ecolab.frankapp.base.BaseReactor
 import com.selvivex.ecolab.frankapp.core.DataManager
 import com.selvivex.ecolab.frankapp.core.model.LoginState

@@ -3,22 +3,22 @@ package com.selvivex.ecolab.frankapp.pdfdownload
 import android.content.Context
 import android.net.Uri
 
-import com.google.android.gms.tasks.f
-import com.google.android.gms.tasks.g
-import com.google.firebase.storage.c
-import com.google.firebase.storage.d
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.storage.FileDownloadTask
+import com.google.firebase.storage.FirebaseStorage
 
-import com.selvivex.androidutil.b.a_2
+import com.selvivex.androidutil.async.Async
 import com.selvivex.ecolab.frankapp.base.BaseReactor
 import com.selvivex.ecolab.frankapp.core.DataManager
 import com.selvivex.ecolab.frankapp.core.model.Client
 import com.selvivex.ecolab.frankapp.core.model.DownloadState
 import com.selvivex.ecolab.frankapp.core.model.PDFDownload
 
-import io.reactivex.ac
-import io.reactivex.b.h
-import io.reactivex.q
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.functions.Function
 
 import java.io.File
 
@@ -32,12 +32,12 @@ class PDFReactor(
         data class ClickPdf(val pdfDownload: PDFDownload) : Action()
     }
 
-    data class State(val items: List<PDFDownload> = listOf(), val openPdfFile: a_2<File> = a_2.a_3)
+    data class State(val items: List<PDFDownload> = listOf(), val openPdfFile: Async<File> = Async.Uninitialized)
 
     sealed class Mutation {
         data class PdfItemsLoaded(val items: List<PDFDownload>) : Mutation()
         data class PdfClicked(val pdfDownload: PDFDownload) : Mutation()
-        data class OpenPdf(val file: a_2<File>) : Mutation()
+        data class OpenPdf(val file: Async<File>) : Mutation()
     }
 
     /**
@@ -53,10 +53,10 @@ class PDFReactor(
         return pdfFile
     }
 
-    override fun mutate(action: Action): q<out Mutation> {
+    override fun mutate(action: Action): Observable<out Mutation> {
 
         if (action == Action.LoadPdfItems) {
-            return dataManager.liveClient.a(h<Client, Mutation.PdfItemsLoaded> {
+            return dataManager.liveClient.map(Function<Client, Mutation.PdfItemsLoaded> {
                 val temp = it.pdfFiles
                 temp.forEach {
                     // Download state is taken from whether the local file exists, so items already
@@ -66,42 +66,41 @@ class PDFReactor(
                     }
                 }
                 Mutation.PdfItemsLoaded(temp)
-            }).b()
+            }).toObservable()
         } else if (action is Action.ClickPdf) {
             val pdfFile = getPdfFile(action.pdfDownload.name)
             val openObservable =
                     if (pdfFile.exists()) {
                         // An existing file is emitted as an open request and then immediately
                         // cleared, so the same file is not opened again on a later state emission.
-                        q.concat(
-                                q.just(Mutation.OpenPdf(a_2.b_2(pdfFile))),
-                                q.just(Mutation.OpenPdf(a_2.a_3))
+                        Observable.concat(
+                                Observable.just(Mutation.OpenPdf(Async.Success(pdfFile))),
+                                Observable.just(Mutation.OpenPdf(Async.Uninitialized))
                         )
                     } else
-                        q.just(Mutation.PdfClicked(action.pdfDownload.copy(downloadState = DownloadState.Running)))
+                        Observable.just(Mutation.PdfClicked(action.pdfDownload.copy(downloadState = DownloadState.Running)))
 
             // The open or Running mutation is emitted first; the download single only completes a
             // PdfClicked when the file was missing, otherwise it never emits.
-            return q.concat(
+            return Observable.concat(
                     openObservable,
-                    z.a(ac<PDFDownload> { single ->
+                    Single.create(SingleOnSubscribe<PDFDownload> { single ->
                         // Download the PDF from Firebase Storage unless it is already stored locally
                         if (!pdfFile.exists()) {
-                            val storage = d.a()
-                            val storageRef = storage.b()
-                            val islandRef = storageRef.a(action.pdfDownload.storagePath)
+                            val storage = FirebaseStorage.getInstance()
+                            val storageRef = storage.reference
+                            val islandRef = storageRef.child(action.pdfDownload.storagePath)
                             // The empty file is created before the download starts, so a failed
                             // download still leaves a file that later counts as downloaded.
                             pdfFile.createNewFile()
-                            val downloadTask = c(islandRef, Uri.fromFile(pdfFile))
-                            downloadTask.k()
+                            val downloadTask = islandRef.getFile(Uri.fromFile(pdfFile))
                             downloadTask
-                                    .b(g<c.a_2> {
-                                        single.a(action.pdfDownload.copy(downloadState = DownloadState.Downlaoded))
+                                    .addOnSuccessListener(OnSuccessListener<FileDownloadTask.TaskSnapshot> {
+                                        single.onSuccess(action.pdfDownload.copy(downloadState = DownloadState.Downlaoded))
                                     })
-                                    .b(f { error -> single.a(error) })
+                                    .addOnFailureListener(OnFailureListener { error -> single.onError(error) })
                         }
-                    }).a(h<PDFDownload, Mutation.PdfClicked> { Mutation.PdfClicked(it) }).s_()
+                    }).map(Function<PDFDownload, Mutation.PdfClicked> { Mutation.PdfClicked(it) }).toObservable()
             )
         } else {
             // Only LoadPdfItems and ClickPdf are handled; any other action throws.

@@ -3,69 +3,71 @@ package com.selvivex.ecolab.frankapp.product
 import android.content.Context
 import android.net.Uri
 
-import androidx.lifecycle.h
+import androidx.lifecycle.LifecycleObserver
 
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.i
-import com.google.android.exoplayer2.j
-import com.google.android.exoplayer2.upstream.cache.c
-import com.google.android.exoplayer2.upstream.cache.p
-import com.google.android.exoplayer2.upstream.l
-import com.google.android.exoplayer2.util.ac
-import com.google.android.exoplayer2.w
-import com.google.android.gms.tasks.k
-import com.google.firebase.storage.d
-import com.google.firebase.storage.e
-import com.google.firebase.storage.y
-import com.jakewharton.rxrelay2.b_2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.offline.DownloadRequest
+import com.google.android.exoplayer2.offline.DownloadService
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
+import com.google.android.exoplayer2.util.Util
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.storage.FirebaseStorage
+import com.jakewharton.rxrelay2.BehaviorRelay
 import com.selvivex.ecolab.frankapp.service.ExoVideoDownloadService
 import com.selvivex.ecolab.frankapp.util.extensions.hasInternetConnection
 
 import io.reactivex.BackpressureStrategy
-import io.reactivex.g
+import io.reactivex.Flowable
 
 /**
  * Holds at most one player at a time. The last requested video is remembered so that a player
  * created later by onInitialize can pick it up.
  */
-class FragmentPlayerService(private val context: Context, private val cache: p) : h,
+class FragmentPlayerService(private val context: Context, private val cache: SimpleCache) : LifecycleObserver,
     PlayerService {
 
     /**
      * Starts as Uninitialized so that currentState and new subscribers always have a value before
      * any player exists.
      */
-    internal val stateRelay = b_2.a(PlayerState.Uninitialized as PlayerState)
-    private var player: i? = null
+    internal val stateRelay = BehaviorRelay.createDefault(PlayerState.Uninitialized as PlayerState)
+    private var player: SimpleExoPlayer? = null
 
     private var videoInfo: VideoInfo? = null
 
-    override fun attachPlayerView(playerView: com.google.android.exoplayer2.ui.c) {
+    override fun attachPlayerView(playerView: PlayerView) {
         playerView.player = player
     }
 
     override val currentState: PlayerState
-        get() = stateRelay.a.get() ?: PlayerState.Uninitialized
-    override val state: g<PlayerState>
+        get() = stateRelay.value ?: PlayerState.Uninitialized
+    override val state: Flowable<PlayerState>
         get() = stateRelay.toFlowable(BackpressureStrategy.LATEST)
     override val currentPosition: Long
-        get() = player?.v() ?: 0L
+        get() = player?.currentPosition ?: 0L
 
     /**
      * Releases the player but keeps videoInfo, so a later onInitialize prepares the same video
      * again.
      */
     override fun onFinalize() {
-        player?.d()
-        player?.s()
+        player?.stop()
+        player?.release()
         player = null
         stateRelay.accept(PlayerState.Uninitialized)
     }
 
     override fun onInitialize() {
-        val exoPlayer = j.a(context).apply {
-            this.a(false)
-            this.a(object : w.a_2 {
+        val exoPlayer = SimpleExoPlayer.Builder(context).build().apply {
+            this.playWhenReady = false
+            this.addListener(object : Player.EventListener {
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     when (playbackState) {
                         // ready
@@ -74,8 +76,8 @@ class FragmentPlayerService(private val context: Context, private val cache: p) 
                         4 -> {
                             // When playback ends the player is rewound to 0 and paused, so it can
                             // be restarted without preparing again.
-                            this@apply.a(0L)
-                            this@apply.a(false)
+                            this@apply.seekTo(0L)
+                            this@apply.playWhenReady = false
                         }
                     }
                 }
@@ -97,17 +99,17 @@ class FragmentPlayerService(private val context: Context, private val cache: p) 
         this.videoInfo = videoInfo
         val player = player
         if (player != null) {
-            val userAgent = ac.a(context, "com.selvivex.ecolab.frankapp")
+            val userAgent = Util.getUserAgent(context, "com.selvivex.ecolab.frankapp")
 
-            val dataSourceFactory = l(context, userAgent)
-            val cacheDataFactory = c(cache, dataSourceFactory)
-            val videoSource = com.google.android.exoplayer2.source.i.a_2(cacheDataFactory)
-                .a(videoInfo.cacheKey)
-                .a(videoInfo.uri)
-            player.a(videoSource)
+            val dataSourceFactory = DefaultDataSourceFactory(context, userAgent)
+            val cacheDataFactory = CacheDataSourceFactory(cache, dataSourceFactory)
+            val videoSource = ProgressiveMediaSource.Factory(cacheDataFactory)
+                .setCustomCacheKey(videoInfo.cacheKey)
+                .createMediaSource(videoInfo.uri)
+            player.prepare(videoSource)
             // The seek runs after the source is set. A null position leaves the start position
             // unchanged.
-            videoInfo.currentPosition?.let { player.a(it) }
+            videoInfo.currentPosition?.let { player.seekTo(it) }
             stateRelay.accept(PlayerState.Prepared)
         }
     }
@@ -119,40 +121,33 @@ class FragmentPlayerService(private val context: Context, private val cache: p) 
             prepare(VideoInfo(Uri.EMPTY, childPath, currentPosition))
 
         } else {
-            val reference = d.a()
-                .b()
-                .a(childPath)
+            val reference = FirebaseStorage.getInstance()
+                .reference
+                .child(childPath)
 
-            val urlSource = k<Uri>()
-            y.a()
-            y.a(
-                e(
-                    reference,
-                    urlSource
-                )
-            )
+            val urlSource = reference.downloadUrl
 
             // On failure nothing is prepared and no state is emitted, so the state stays as it
             // was.
-            urlSource.a()
-                .a(com.google.android.gms.tasks.g<Uri> { uri ->
+            urlSource
+                .addOnSuccessListener(OnSuccessListener<Uri> { uri ->
                     addDownload(childPath, uri)
                     prepare(VideoInfo(uri, childPath, currentPosition))
                 })
-                .a(com.google.android.gms.tasks.f {})
+                .addOnFailureListener(OnFailureListener {})
         }
     }
 
     override fun pause() {
-        player?.a(false)
+        player?.playWhenReady = false
     }
 
     override fun play() {
-        player?.a(true)
+        player?.playWhenReady = true
     }
 
     override fun seekTo(position: Long) {
-        player?.a(position)
+        player?.seekTo(position)
     }
 
     data class VideoInfo(
@@ -162,8 +157,8 @@ class FragmentPlayerService(private val context: Context, private val cache: p) 
     )
 
     private fun addDownload(path: String, uri: Uri) {
-        com.google.android.exoplayer2.d.h(path, "progressive", uri, emptyList(), null, null).run {
-            com.google.android.exoplayer2.d.i.sendAddDownload(
+        DownloadRequest.Builder(path, uri).build().run {
+            DownloadService.sendAddDownload(
                 context,
                 ExoVideoDownloadService::class.java,
                 this,
@@ -173,22 +168,22 @@ class FragmentPlayerService(private val context: Context, private val cache: p) 
     }
 
     private fun stopDownload(path: String) {
-        com.google.android.exoplayer2.d.i.sendSetStopReason(
+        DownloadService.sendSetStopReason(
             context, ExoVideoDownloadService::class.java, path, 0, false
         )
     }
 
     private fun removeDownload(path: String) {
-        com.google.android.exoplayer2.d.i.sendRemoveDownload(
+        DownloadService.sendRemoveDownload(
             context, ExoVideoDownloadService::class.java, path, false
         )
     }
 
     private fun resumeDownload() {
-        com.google.android.exoplayer2.d.i.sendResumeDownloads(context, ExoVideoDownloadService::class.java, false)
+        DownloadService.sendResumeDownloads(context, ExoVideoDownloadService::class.java, false)
     }
 
     private fun pauseDownload() {
-        com.google.android.exoplayer2.d.i.sendPauseDownloads(context, ExoVideoDownloadService::class.java, false)
+        DownloadService.sendPauseDownloads(context, ExoVideoDownloadService::class.java, false)
     }
 }

@@ -1,6 +1,6 @@
 package com.selvivex.ecolab.frankapp.product
 
-import a.a.a.a_2
+import kotlinx.android.extensions.LayoutContainer
 
 import android.annotation.SuppressLint
 import android.view.View
@@ -13,7 +13,7 @@ import com.selvivex.ecolab.frankapp.R
 import com.selvivex.ecolab.frankapp.util.extensions.firebaseStorageSource
 
 class InstructionItemViewHolder(override val containerView: View) :
-    RecyclerView.w(containerView), a_2 {
+    RecyclerView.ViewHolder(containerView), LayoutContainer {
 
     @SuppressLint("SetTextI18n")
     fun bind(instructionItem: InstructionItem) {

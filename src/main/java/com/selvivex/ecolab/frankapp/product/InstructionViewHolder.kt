@@ -1,6 +1,6 @@
 package com.selvivex.ecolab.frankapp.product
 
-import a.a.a.a_2
+import kotlinx.android.extensions.LayoutContainer
 
 import android.content.res.Resources
 import android.view.View
@@ -13,7 +13,7 @@ import com.selvivex.ecolab.frankapp.core.model.Instruction
 import com.selvivex.ecolab.frankapp.core.remote.localized
 
 class InstructionViewHolder(override val containerView: View) :
-    RecyclerView.w(containerView), a_2 {
+    RecyclerView.ViewHolder(containerView), LayoutContainer {
 
     /**
      * Each holder gets one nested adapter, attached once in init and reused across binds.

@@ -2,21 +2,21 @@ package com.selvivex.ecolab.frankapp.product
 
 import android.view.ViewGroup
 
-import androidx.recyclerview.widget.h
-import androidx.recyclerview.widget.m
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
 
-import com.selvivex.androidutil.d.a.c
+import com.selvivex.androidutil.ui.extensions.inflate
 import com.selvivex.ecolab.frankapp.R
 import com.selvivex.ecolab.frankapp.core.model.Instruction
 
-class InstructionsAdapter : m<Instruction, InstructionViewHolder>(instructionDiff) {
+class InstructionsAdapter : ListAdapter<Instruction, InstructionViewHolder>(instructionDiff) {
 
     override fun onBindViewHolder(holder: InstructionViewHolder, position: Int) {
         holder.bind(getItem(position))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InstructionViewHolder {
-        return InstructionViewHolder(c.a(parent, R.layout.item_instruction))
+        return InstructionViewHolder(parent.inflate(R.layout.item_instruction))
     }
 
 }
@@ -25,7 +25,7 @@ class InstructionsAdapter : m<Instruction, InstructionViewHolder>(instructionDif
  * Instructions are matched by index, so a changed instruction at the same index rebinds its row
  * instead of being removed and re-added.
  */
-internal val instructionDiff = object : h.c<Instruction>() {
+internal val instructionDiff = object : DiffUtil.ItemCallback<Instruction>() {
 
 
     override fun areItemsTheSame(oldItem: Instruction, newItem: Instruction): Boolean {
@@ -38,7 +38,7 @@ internal val instructionDiff = object : h.c<Instruction>() {
     }
 }
 
-internal val instructionItemDiff = object : h.c<InstructionItem>() {
+internal val instructionItemDiff = object : DiffUtil.ItemCallback<InstructionItem>() {
 
 
     override fun areItemsTheSame(oldItem: InstructionItem, newItem: InstructionItem): Boolean {

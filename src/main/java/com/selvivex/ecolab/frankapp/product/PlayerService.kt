@@ -1,13 +1,13 @@
 package com.selvivex.ecolab.frankapp.product
 
-import com.google.android.exoplayer2.ui.c
+import com.google.android.exoplayer2.ui.PlayerView
 
-import io.reactivex.g
+import io.reactivex.Flowable
 
 interface PlayerService {
     fun onInitialize()
     fun onFinalize()
-    val state: g<PlayerState>
+    val state: Flowable<PlayerState>
     val currentState: PlayerState
     /**
      * A null currentPosition means no seek is applied after preparing.
@@ -17,5 +17,5 @@ interface PlayerService {
     fun pause()
     fun seekTo(position: Long)
     val currentPosition: Long
-    fun attachPlayerView(playerView: c)
+    fun attachPlayerView(playerView: PlayerView)
 }

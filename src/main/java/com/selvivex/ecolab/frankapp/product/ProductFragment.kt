@@ -10,12 +10,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 import at.florianschuster.reaktor.ReactorView
 import at.florianschuster.reaktor.android.bind
 import at.florianschuster.reaktor.changesFrom
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView
+import com.google.android.exoplayer2.ui.PlayerView
 import com.jakewharton.rxbinding3.view.clicks
 import com.selvivex.androidutil.optional.asOptional
 import com.selvivex.androidutil.optional.filterSome
@@ -144,7 +144,7 @@ class ProductFragment : BaseFragment(R.layout.fragment_product), ReactorView<Pro
     override fun onPause() {
         super.onPause()
         // The view call runs before onFinalize, the reverse of the order used in onResume.
-        requireView().findViewById<SimpleExoPlayerView>(R.id.playerView).c()
+        requireView().findViewById<PlayerView>(R.id.playerView).onPause()
         playerService.onFinalize()
     }
 
@@ -153,7 +153,7 @@ class ProductFragment : BaseFragment(R.layout.fragment_product), ReactorView<Pro
         // Initializing here mirrors onFinalize in onPause, so the player is released while the
         // fragment is not resumed.
         playerService.onInitialize()
-        requireView().findViewById<SimpleExoPlayerView>(R.id.playerView).b()
+        requireView().findViewById<PlayerView>(R.id.playerView).onResume()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -169,11 +169,11 @@ class ProductFragment : BaseFragment(R.layout.fragment_product), ReactorView<Pro
             .subscribe {
                 // The player view is hidden for as long as the player reports an error and shown
                 // again on any other state.
-                requireView().findViewById<SimpleExoPlayerView>(R.id.playerView).isVisible = it !is PlayerState.Error
+                requireView().findViewById<PlayerView>(R.id.playerView).isVisible = it !is PlayerState.Error
 
                 when (it) {
                     is PlayerState.Initialized -> {
-                        playerService.attachPlayerView(requireView().findViewById<SimpleExoPlayerView>(R.id.playerView))
+                        playerService.attachPlayerView(requireView().findViewById<PlayerView>(R.id.playerView))
                     }
                     is PlayerState.Error -> {
                         val message = it.error.translate(resources, R.string.product_error_video)
@@ -187,7 +187,7 @@ class ProductFragment : BaseFragment(R.layout.fragment_product), ReactorView<Pro
         // initializing reach the view handling.
         playerService.onInitialize()
 
-        val fullscreenButton = requireView().findViewById<SimpleExoPlayerView>(R.id.playerView).findViewById<ImageView>(R.id.exo_fullscreen_icon)
+        val fullscreenButton = requireView().findViewById<PlayerView>(R.id.playerView).findViewById<ImageView>(R.id.exo_fullscreen_icon)
         fullscreenButton.setImageResource(R.drawable.exo_controls_fullscreen_enter)
         // Taps do nothing while the state has no video. The current position is passed so full
         // screen continues from where inline playback is.

@@ -5,7 +5,7 @@ import com.selvivex.ecolab.frankapp.core.DataManager
 import com.selvivex.ecolab.frankapp.core.model.Instruction
 import com.selvivex.ecolab.frankapp.core.model.Product
 
-import io.reactivex.q
+import io.reactivex.Observable
 
 class ProductReactor(
     private val id: String,
@@ -13,12 +13,12 @@ class ProductReactor(
 ) : BaseReactor<ProductReactor.Action, ProductReactor.Mutation, ProductReactor.State>(State()) {
 
     // Emits a mutation whenever the stored product changes
-    private val productMutation: q<out Mutation>
-        get() = dataManager.liveProduct(id).b().map { Mutation.SetProduct(it) }
+    private val productMutation: Observable<out Mutation>
+        get() = dataManager.liveProduct(id).toObservable().map { Mutation.SetProduct(it) }
 
     // Emits a mutation whenever the stored instructions for the product change
-    private val instructionsMutation: q<out Mutation>
-        get() = dataManager.liveInstructions(id).b().map { Mutation.SetInstructions(it) }
+    private val instructionsMutation: Observable<out Mutation>
+        get() = dataManager.liveInstructions(id).toObservable().map { Mutation.SetInstructions(it) }
 
     /**
      * A single object with no data, so this reactor has no user-triggered actions.
@@ -70,7 +70,7 @@ class ProductReactor(
      * changes without any action being sent. The product and instruction streams are separate, so
      * either may arrive first.
      */
-    override fun transformMutation(mutation: q<Mutation>): q<out Mutation> = q.merge(
+    override fun transformMutation(mutation: Observable<Mutation>): Observable<out Mutation> = Observable.merge(
         mutation,
         productMutation,
         instructionsMutation

@@ -3,6 +3,7 @@ package com.selvivex.ecolab.frankapp.products
 import android.os.Bundle
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import at.florianschuster.reaktor.ReactorView
 import at.florianschuster.reaktor.android.bind
 import at.florianschuster.reaktor.changesFrom
 import com.selvivex.androidutil.optional.asOptional
@@ -21,7 +22,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
-class ProductsFragment : BaseFragment<ProductsReactor>(R.layout.fragment_products) {
+class ProductsFragment : BaseFragment(R.layout.fragment_products), ReactorView<ProductsReactor> {
 
     private val args by navArgs<ProductsFragmentArgs>()
     /**

@@ -7,13 +7,14 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
+import at.florianschuster.reaktor.ReactorView
 import at.florianschuster.reaktor.android.bind
 import at.florianschuster.reaktor.changesFrom
 import com.google.android.material.button.MaterialButton
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.view.visibility
 import com.journeyapps.barcodescanner.BarcodeView
-import com.selvivex.androidutil.async.Result
+import com.selvivex.androidutil.async.Async
 import com.selvivex.androidutil.permissions.Permission
 import com.selvivex.androidutil.permissions.PermissionState
 import com.selvivex.androidutil.permissions.checkState
@@ -29,7 +30,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import java.util.concurrent.TimeUnit
 
-class ScanFragment : BaseFragment<ScanReactor>(R.layout.fragment_scan) {
+class ScanFragment : BaseFragment(R.layout.fragment_scan), ReactorView<ScanReactor> {
 
     override val reactor: ScanReactor by viewModel()
     private val rxPermissions: RxPermissions by inject { parametersOf(activity) }
@@ -71,13 +72,13 @@ class ScanFragment : BaseFragment<ScanReactor>(R.layout.fragment_scan) {
         reactor.state.changesFrom { it.barcode }
             .bind { barcode ->
                 when (barcode) {
-                    is Result.Error -> toast(R.string.scan_error_not_valid)
+                    is Async.Fail -> toast(R.string.scan_error_not_valid)
 
-                    is Result.Value -> {
+                    is Async.Success -> {
                         // Clears the decoded barcode before navigating so that returning to this
-                        // screen does not replay the same Value and navigate again.
+                        // screen does not replay the same Success and navigate again.
                         reactor.action.accept(ScanReactor.Action.ResetDecoded)
-                        navController.navigate(ScanFragmentDirections.actionScanToProduct(barcode.value))
+                        navController.navigate(ScanFragmentDirections.actionScanToProduct(barcode.element))
                     }
                 }
             }

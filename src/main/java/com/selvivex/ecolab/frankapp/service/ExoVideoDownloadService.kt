@@ -6,11 +6,11 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import com.google.android.exoplayer2.d.Download
-import com.google.android.exoplayer2.d.DownloadManager
-import com.google.android.exoplayer2.d.DownloadService
 import com.google.android.exoplayer2.database.ExoDatabaseProvider
-import com.google.android.exoplayer2.e.Scheduler
+import com.google.android.exoplayer2.offline.Download
+import com.google.android.exoplayer2.offline.DownloadManager
+import com.google.android.exoplayer2.offline.DownloadService
+import com.google.android.exoplayer2.scheduler.Scheduler
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.google.android.exoplayer2.util.Util
@@ -46,7 +46,7 @@ class ExoVideoDownloadService : DownloadService(FOREGROUND_NOTIFICATION_ID_NONE)
         // Shares the injected cache and database with the rest of the app, so downloads go into
         // the same SimpleCache that playback reads.
         return DownloadManager(applicationContext, databaseProvider, downloadCache,
-            DefaultDataSourceFactory(Util.getUserAgent(applicationContext, "com.selvivex.ecolab.frankapp")))
+            DefaultDataSourceFactory(applicationContext, Util.getUserAgent(applicationContext, "com.selvivex.ecolab.frankapp")))
     }
 
     override fun getForegroundNotification(downloads: MutableList<Download>): Notification {

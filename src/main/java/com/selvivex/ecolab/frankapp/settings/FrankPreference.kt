@@ -6,9 +6,9 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.core.content.a_2.c
+import androidx.core.content.ContextCompat.getColor
 import androidx.preference.Preference
-import androidx.preference.l
+import androidx.preference.PreferenceViewHolder
 
 import com.selvivex.ecolab.frankapp.R
 
@@ -39,27 +39,27 @@ class FrankPreference : Preference {
             notifyChanged()
         }
 
-    override fun onBindViewHolder(holder: l) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
 
-        (holder.a(android.R.id.icon) as? ImageView)?.apply {
+        (holder.findViewById(android.R.id.icon) as? ImageView)?.apply {
             iconColorRes?.let { iconColor ->
-                setColorFilter(c(this@FrankPreference.context, iconColor), PorterDuff.Mode.SRC_IN)
+                setColorFilter(getColor(this@FrankPreference.context, iconColor), PorterDuff.Mode.SRC_IN)
             }
         }
-        (holder.a(android.R.id.title) as? TextView)?.apply {
+        (holder.findViewById(android.R.id.title) as? TextView)?.apply {
             // The text appearance is set before the color, because a style can carry its own text
             // color and would overwrite the one set below.
             setTextAppearance(this@FrankPreference.context, R.style.Settings_Title)
             textColorRes?.let { textColor ->
-                setTextColor(c(this@FrankPreference.context, textColor))
+                setTextColor(getColor(this@FrankPreference.context, textColor))
             }
         }
 
-        (holder.a(android.R.id.summary) as? TextView)?.apply {
+        (holder.findViewById(android.R.id.summary) as? TextView)?.apply {
             setTextAppearance(this@FrankPreference.context, R.style.Settings_Summary)
             summaryColorRes?.let { textColor ->
-                setTextColor(c(this@FrankPreference.context, textColor))
+                setTextColor(getColor(this@FrankPreference.context, textColor))
             }
         }
     }

@@ -6,5 +6,5 @@ import org.koin.dsl.module
 
 val settingsModule = module {
     // One provider instance is shared by every list preference that asks for it.
-    single<Preference.f<*>> { SimpleSummaryProvider() }
+    single<Preference.SummaryProvider<*>> { SimpleSummaryProvider() }
 }

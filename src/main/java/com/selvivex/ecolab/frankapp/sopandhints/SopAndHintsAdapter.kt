@@ -3,7 +3,7 @@ package com.selvivex.ecolab.frankapp.sopandhints
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import com.jakewharton.rxrelay2.PublishRelay
-import com.selvivex.androidutil.d.a.c
+import com.selvivex.androidutil.ui.extensions.inflate
 import com.selvivex.ecolab.frankapp.R
 import com.selvivex.ecolab.frankapp.core.model.SopOrHint
 
@@ -21,5 +21,5 @@ class SopAndHintsAdapter : ListAdapter<SopOrHint, CategoriesViewHolder>(category
      * Every row has the same layout, so viewType is ignored.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            CategoriesViewHolder(c.a(parent, R.layout.item_sop_and_hint))
+            CategoriesViewHolder(parent.inflate(R.layout.item_sop_and_hint))
 }

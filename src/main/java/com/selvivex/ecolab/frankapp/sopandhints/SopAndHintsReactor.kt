@@ -28,7 +28,7 @@ class SopAndHintsReactor(
     )
 
     private fun getSopAndHintsMutation() = dataManager.liveSopAndHints
-        .b()
+        .toObservable()
         .map { sopAndHints -> Mutation.SetSopAndHints(sopAndHints) }
 
     /**

@@ -1,7 +1,9 @@
 package com.selvivex.ecolab.frankapp.splash
 
 import android.content.Intent
-import com.google.firebase.auth.g
+import com.google.firebase.auth.FirebaseUser
+import com.selvivex.androidutil.optional.observeOnMain
+import com.selvivex.androidutil.ui.extensions.toast
 import com.selvivex.ecolab.frankapp.MainActivity
 import com.selvivex.ecolab.frankapp.R
 import com.selvivex.ecolab.frankapp.base.BaseActivity
@@ -13,10 +15,11 @@ import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
 import org.koin.android.ext.android.inject
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 class SplashActivity : BaseActivity(R.layout.activity_splash) {
 
-    private val sessionService: SessionService<g> by inject()
+    private val sessionService: SessionService<FirebaseUser> by inject()
     private val dataManager: DataManager by inject()
     private var pauseDisposable: Disposable? = null
 
@@ -34,8 +37,8 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
      * Shows an authentication error and closes the splash, leaving no screen open.
      */
     private fun onError(e: Throwable) {
-        b.a.a.b(e)
-        com.selvivex.androidutil.d.a.b.a(this, getString(R.string.error_authentication))
+        Timber.e(e)
+        toast(getString(R.string.error_authentication))
         finish()
     }
 
@@ -54,7 +57,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
     override fun onResume() {
         super.onResume()
         // Authenticate first (or wait briefly if already authenticated), then log in with the stored code
-        pauseDisposable = com.selvivex.androidutil.e.a.a.a(
+        pauseDisposable = (
             sessionService
                 .let {
                     if (!it.authenticated) {
@@ -65,9 +68,9 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
                         Completable.timer(500, TimeUnit.MILLISECONDS)
                     }
                 }
-        )
+        ).observeOnMain()
             .andThen(
-                dataManager.getLoginWithStoredCode()
+                dataManager.loginWithStoredCode
             )
             .subscribe({ loginState ->
                 when (loginState) {

@@ -1,47 +1,48 @@
 package com.selvivex.ecolab.frankapp.util
 
-import com.google.zxing.i
+import com.google.zxing.ResultPoint
 import com.journeyapps.barcodescanner.BarcodeView
-import com.journeyapps.barcodescanner.b_2
-import io.reactivex.a.a_2
-import io.reactivex.q
-import io.reactivex.x
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.MainThreadDisposable
 
 class BarcodeViewDecodeObservable(
         private val view: BarcodeView,
         private val type: BarCodeScanType
-) : q<b_2>() {
+) : Observable<BarcodeResult>() {
 
     /**
      * Hands the disposable to the observer before registering the callback, so a dispose during
      * delivery already has something to cancel.
      */
-    override fun subscribeActual(observer: x<in b_2>) {
+    override fun subscribeActual(observer: Observer<in BarcodeResult>) {
         val listener = Listener(view, type, observer)
-        observer.a(listener)
+        observer.onSubscribe(listener)
         // CONTINUOUS keeps decoding after each result; SINGLE registers the one-shot variant and
         // completes after the first barcode.
         if(type==BarCodeScanType.CONTINUOUS) {
-            view.b(listener.callback)
+            view.decodeContinuous(listener.callback)
         } else {
-            view.a(listener.callback)
+            view.decodeSingle(listener.callback)
         }
     }
 
     inner class Listener(private val view: BarcodeView,
                          val type: BarCodeScanType,
-                         observer: x<in b_2>) : a_2() {
+                         observer: Observer<in BarcodeResult>) : MainThreadDisposable() {
 
-        internal val callback = object : com.journeyapps.barcodescanner.a_2 {
-            override fun barcodeResult(result: b_2) {
-                observer.b(result)
+        internal val callback = object : BarcodeCallback {
+            override fun barcodeResult(result: BarcodeResult) {
+                observer.onNext(result)
                 // SINGLE completes after its first result, so later results are never forwarded.
                 if(type==BarCodeScanType.SINGLE) {
-                    observer.a()
+                    observer.onComplete()
                 }
             }
 
-            override fun possibleResultPoints(resultPoints: MutableList<i>) {
+            override fun possibleResultPoints(resultPoints: MutableList<ResultPoint>) {
             }
         }
 
@@ -49,7 +50,7 @@ class BarcodeViewDecodeObservable(
          * Stops decoding on the view when the subscriber disposes.
          */
         override fun onDispose() {
-            view.a()
+            view.stopDecoding()
         }
     }
 }

@@ -1,26 +1,26 @@
 package com.selvivex.ecolab.frankapp.util
 
 import androidx.preference.Preference
-import io.reactivex.a.a_2
-import io.reactivex.q
-import io.reactivex.x
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.MainThreadDisposable
 
 internal class PreferenceChangeObservable(
     private val preference: Preference
-) : q<Any>() {
+) : Observable<Any>() {
 
-    override fun subscribeActual(observer: x<in Any>) {
+    override fun subscribeActual(observer: Observer<in Any>) {
         val listener = Listener(preference, observer)
         // Disposable is handed over before the listener is attached, so disposing right away
         // detaches it.
-        observer.a(listener)
+        observer.onSubscribe(listener)
         preference.setOnPreferenceChangeListener(listener)
     }
 
     internal class Listener(
         private val preference: Preference,
-        private val observer: x<in Any>
-    ) : a_2(), Preference.c {
+        private val observer: Observer<in Any>
+    ) : MainThreadDisposable(), Preference.OnPreferenceChangeListener {
 
         override fun onDispose() {
             // Clears the listener, which also removes any other change listener set on this
@@ -32,7 +32,7 @@ internal class PreferenceChangeObservable(
             // Null values and changes after disposal are rejected; returning false stops the
             // preference from storing the value.
             if (!isDisposed && o != null) {
-                observer.b(o)
+                observer.onNext(o)
                 return true
             }
             return false

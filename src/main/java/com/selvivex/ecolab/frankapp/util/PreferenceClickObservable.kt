@@ -1,26 +1,26 @@
 package com.selvivex.ecolab.frankapp.util
 
 import androidx.preference.Preference
-import io.reactivex.a.a_2
-import io.reactivex.q
-import io.reactivex.x
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.MainThreadDisposable
 
 internal class PreferenceClickObservable(
     private val preference: Preference
-) : q<Unit>() {
+) : Observable<Unit>() {
 
-    override fun subscribeActual(observer: x<in Unit>) {
+    override fun subscribeActual(observer: Observer<in Unit>) {
         val listener = Listener(preference, observer)
         // Disposable is handed over before the listener is attached, so disposing right away
         // detaches it.
-        observer.a(listener)
+        observer.onSubscribe(listener)
         preference.setOnPreferenceClickListener(listener)
     }
 
     internal class Listener(
         private val preference: Preference,
-        private val observer: x<in Unit>
-    ) : a_2(), Preference.d {
+        private val observer: Observer<in Unit>
+    ) : MainThreadDisposable(), Preference.OnPreferenceClickListener {
 
         override fun onDispose() {
             // Clears the listener, which also removes any other click listener set on this
@@ -32,7 +32,7 @@ internal class PreferenceClickObservable(
             // Returning true marks the click handled; after disposal false lets default handling
             // run.
             if (!isDisposed) {
-                observer.b(Unit)
+                observer.onNext(Unit)
                 return true
             }
             return false

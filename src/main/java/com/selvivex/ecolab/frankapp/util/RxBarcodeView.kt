@@ -1,19 +1,19 @@
 package com.selvivex.ecolab.frankapp.util
 
 import com.journeyapps.barcodescanner.BarcodeView
-import com.journeyapps.barcodescanner.b_2
-import io.reactivex.q
+import com.journeyapps.barcodescanner.BarcodeResult
+import io.reactivex.Observable
 
 /**
  * Emits every decoded barcode until disposed.
  */
-fun BarcodeView.decode(): q<b_2> {
+fun BarcodeView.decode(): Observable<BarcodeResult> {
     return BarcodeViewDecodeObservable(this, BarCodeScanType.CONTINUOUS)
 }
 
 /**
  * Emits the first decoded barcode, then completes.
  */
-fun BarcodeView.decodeSingle(): q<b_2> {
+fun BarcodeView.decodeSingle(): Observable<BarcodeResult> {
     return BarcodeViewDecodeObservable(this, BarCodeScanType.SINGLE)
 }

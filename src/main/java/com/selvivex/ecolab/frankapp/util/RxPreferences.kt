@@ -2,13 +2,13 @@ package com.selvivex.ecolab.frankapp.util
 
 import androidx.annotation.StringRes
 import androidx.preference.Preference
-import androidx.preference.g
-import io.reactivex.q
+import androidx.preference.PreferenceFragmentCompat
+import io.reactivex.Observable
 
-fun <P : Preference> P.changes(): q<Any> =
+fun <P : Preference> P.changes(): Observable<Any> =
     PreferenceChangeObservable(this)
 
-fun <P : Preference> P.clicks(): q<Unit> =
+fun <P : Preference> P.clicks(): Observable<Unit> =
     PreferenceClickObservable(this)
 
 /**
@@ -16,4 +16,4 @@ fun <P : Preference> P.clicks(): q<Unit> =
  * fails with a cast error there.
  */
 @Suppress("UNCHECKED_CAST")
-fun <F:g,P:Preference> F.preference(@StringRes keyRes:Int): Lazy<P> = lazy { preferenceManager.a(getString(keyRes)) as P }
+fun <F:PreferenceFragmentCompat,P:Preference> F.preference(@StringRes keyRes:Int): Lazy<P> = lazy { preferenceManager.findPreference<P>(getString(keyRes)) as P }

@@ -24,7 +24,7 @@ import io.reactivex.Single
  * Each Flowable and Single below is built over a Firestore path under the versioned "v1/database"
  * root, so all reads go to that one data root.
  */
-internal class FirebaseFrankApi(private val resources: Resources) : FrankApi {
+internal class FirebaseFrankApi(internal val resources: Resources) : FrankApi {
 
     private val fireStore = FirebaseFirestore.getInstance()
         .apply {
@@ -131,31 +131,25 @@ internal class FirebaseFrankApi(private val resources: Resources) : FrankApi {
         products(fireStore)
             .whereArrayContains("clientCategoryRef", "$clientCode - $categoryId")
             .localObjectListObservable<Product>()
-            .map { products: List<Product> ->
-                products.map { product: Product -> product.localized(resources) }
-            }
+            .map(CategoryProductsMapper(this))
 
     override fun liveProductsByDepartmentId(departmentId: String, clientCode: String): Flowable<List<Product>> =
         products(fireStore)
             .whereArrayContains("clientDepartmentRef", "$clientCode - $departmentId")
             .localObjectListObservable<Product>()
-            .map { products: List<Product> ->
-                products.map { product: Product -> product.localized(resources) }
-            }
+            .map(DepartmentProductsMapper(this))
 
     override fun liveSubCategory(categoryId: String): Flowable<SubCategory> =
         category(fireStore, categoryId).localObjectObservable<SubCategory>()
 
     /**
-     * Only checks whether any client has this code; the client itself is not returned.
+     * Success with the first client that has this code, Error when none has.
      */
     override fun login(code: String): Single<LoginState> =
         clients(fireStore)
             .whereEqualTo("code", code)
             .localObjectList<Client>()
-            .map { clients ->
-                if (clients.isEmpty()) LoginState.NO_CLIENT else LoginState.CLIENT_ID_ENTERED
-            }
+            .map(LoginStateMapper)
 
     /**
      * A barcode stored for this client, as "<clientCode> - <barcode>", wins. Otherwise the plain

@@ -1,38 +1,39 @@
 package com.selvivex.ecolab.frankapp.core.remote
 
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.g
+import com.google.firebase.auth.FirebaseUser
 import io.reactivex.BackpressureStrategy
-import io.reactivex.a_2
-import io.reactivex.b.f
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.functions.Cancellable
 
-class FirebaseSessionService : SessionService<g> {
+class FirebaseSessionService : SessionService<FirebaseUser> {
 
     internal val firebaseAuth: FirebaseAuth = FirebaseAuth.getInstance()
 
-    override fun authenticateAnonymously(): a_2 = RxTasks.completable { firebaseAuth.c() }
+    override fun authenticateAnonymously(): Completable = RxTasks.completable { firebaseAuth.signInAnonymously() }
 
     /**
      * A snapshot read on each access; use liveSession to follow later changes.
      */
     override val authenticated: Boolean
-        get() = firebaseAuth.a() != null
+        get() = firebaseAuth.currentUser != null
 
     // Emits the current session on every auth state change; the listener is removed on cancellation.
-    override val liveSession: io.reactivex.g<Session<g>>
-        get() = io.reactivex.g.a({ emitter ->
-            val authListener = FirebaseAuth.a_2 { auth ->
-                auth.a()?.let { emitter.a(Session.Authenticated(it)) }
+    override val liveSession: Flowable<Session<FirebaseUser>>
+        get() = Flowable.create({ emitter ->
+            val authListener = FirebaseAuth.AuthStateListener { auth ->
+                auth.currentUser?.let { emitter.onNext(Session.Authenticated(it)) }
                     ?: run {
-                        emitter.a(Session.Unauthenticated)
+                        emitter.onNext(Session.Unauthenticated)
                     }
             }
 
             // With LATEST backpressure, a slow subscriber sees only the newest session and skips
             // older states.
-            firebaseAuth.a(authListener)
+            firebaseAuth.addAuthStateListener(authListener)
 
             // Registered after adding the listener so a cancelled subscription always detaches it.
-            emitter.a(f { firebaseAuth.b(authListener) })
+            emitter.setCancellable(Cancellable { firebaseAuth.removeAuthStateListener(authListener) })
         }, BackpressureStrategy.LATEST)
 }

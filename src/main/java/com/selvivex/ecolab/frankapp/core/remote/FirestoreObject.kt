@@ -1,11 +1,11 @@
 package com.selvivex.ecolab.frankapp.core.remote
 
-import com.google.firebase.firestore.g
+import com.google.firebase.firestore.Exclude
 
 /**
  * Open so model classes inherit id; it stays empty until assigned from the snapshot.
  */
 open class FirestoreObject {
     // Document id, set after deserialization and excluded from the mapped fields
-    @get:g var id = ""
+    @get:Exclude var id = ""
 }

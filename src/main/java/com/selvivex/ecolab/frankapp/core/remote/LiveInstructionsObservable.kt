@@ -2,40 +2,40 @@ package com.selvivex.ecolab.frankapp.core.remote
 
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.Query
-import com.google.firebase.firestore.f
-import com.google.firebase.firestore.w
+import com.google.firebase.firestore.EventListener
+import com.google.firebase.firestore.QuerySnapshot
 import com.selvivex.ecolab.frankapp.core.model.Instruction
-import io.reactivex.h
-import io.reactivex.i
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
 
 /**
  * Streams each query snapshot as a list of Instruction objects cast to T, each carrying its
  * document id.
  */
-class LiveInstructionsObservable<T : FirestoreObject>(private val query: Query) : i<List<T>> {
+class LiveInstructionsObservable<T : FirestoreObject>(private val query: Query) : FlowableOnSubscribe<List<T>> {
 
-    override fun subscribe(emitter: h<List<T>>) {
-        val registration = query.a(object : f<w> {
-            override fun onEvent(querySnapshot: w?, e: FirebaseFirestoreException?) {
+    override fun subscribe(emitter: FlowableEmitter<List<T>>) {
+        val registration = query.addSnapshotListener(object : EventListener<QuerySnapshot> {
+            override fun onEvent(querySnapshot: QuerySnapshot?, e: FirebaseFirestoreException?) {
                 @Suppress("UNCHECKED_CAST")
                 val instructions = querySnapshot?.let {
                     // An empty result emits an empty list rather than nothing.
-                    if (it.b()) {
+                    if (it.isEmpty) {
                         emptyList()
 
                     } else {
-                        it.a()
-                            .mapNotNull { it.a(Instruction::class.java)?.apply { id = it.a() } }
+                        it.documents
+                            .mapNotNull { it.toObject(Instruction::class.java)?.apply { id = it.id } }
 
                     }
                 } as List<T>?
 
-                e?.let { emitter.a(it); return }
-                instructions?.let { emitter.a(it) }
+                e?.let { emitter.onError(it); return }
+                instructions?.let { emitter.onNext(it) }
             }
         })
 
         // Disposal unregisters the query listener.
-        emitter.a(io.reactivex.b.f { registration.a() })
+        emitter.setCancellable(io.reactivex.functions.Cancellable { registration.remove() })
     }
 }

@@ -2,30 +2,30 @@ package com.selvivex.ecolab.frankapp.core.remote
 
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestoreException
-import com.google.firebase.firestore.b_2
-import com.google.firebase.firestore.f
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.EventListener
 import com.selvivex.ecolab.frankapp.core.model.Product
-import io.reactivex.h
-import io.reactivex.i
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
 
 /**
  * Streams one document as a Product cast to T, setting id from the snapshot.
  */
-class LiveProductObservable<T : FirestoreObject>(private val documentReference: b_2) : i<T> {
-    override fun subscribe(emitter: h<T>) {
+class LiveProductObservable<T : FirestoreObject>(private val documentReference: DocumentReference) : FlowableOnSubscribe<T> {
+    override fun subscribe(emitter: FlowableEmitter<T>) {
 
-        val registration = documentReference.a(object : f<DocumentSnapshot> {
+        val registration = documentReference.addSnapshotListener(object : EventListener<DocumentSnapshot> {
             override fun onEvent(documentSnapshot: DocumentSnapshot?, e: FirebaseFirestoreException?) {
                 @Suppress("UNCHECKED_CAST")
-                val product = documentSnapshot?.a(Product::class.java)?.apply { id = documentSnapshot.a() } as T?
+                val product = documentSnapshot?.toObject(Product::class.java)?.apply { id = documentSnapshot.id } as T?
 
-                e?.let { emitter.a(it); return }
+                e?.let { emitter.onError(it); return }
                 // Null products, from absent documents, are silently skipped.
-                product?.let { emitter.a(it) }
+                product?.let { emitter.onNext(it) }
             }
         })
 
         // Removing the listener on dispose stops further snapshot callbacks.
-        emitter.a(io.reactivex.b.f { registration.a() })
+        emitter.setCancellable(io.reactivex.functions.Cancellable { registration.remove() })
     }
 }

@@ -2,37 +2,37 @@ package com.selvivex.ecolab.frankapp.core.remote
 
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.Query
-import com.google.firebase.firestore.f
-import com.google.firebase.firestore.w
+import com.google.firebase.firestore.EventListener
+import com.google.firebase.firestore.QuerySnapshot
 import com.selvivex.ecolab.frankapp.core.model.Product
-import io.reactivex.h
-import io.reactivex.i
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
 
 /**
  * Streams products matching the query as a list cast to T, each stamped with its document id.
  */
-class LiveProductsByCategoryIdObservable<T : FirestoreObject>(private val query: Query) : i<List<T>> {
+class LiveProductsByCategoryIdObservable<T : FirestoreObject>(private val query: Query) : FlowableOnSubscribe<List<T>> {
     
-    override fun subscribe(emitter: h<List<T>>) {
-        val registration = query.a(object : f<w> {
-            override fun onEvent(querySnapshot: w?, e: FirebaseFirestoreException?) {
+    override fun subscribe(emitter: FlowableEmitter<List<T>>) {
+        val registration = query.addSnapshotListener(object : EventListener<QuerySnapshot> {
+            override fun onEvent(querySnapshot: QuerySnapshot?, e: FirebaseFirestoreException?) {
                 @Suppress("UNCHECKED_CAST")
                 val products = querySnapshot?.let {
                     // Empty snapshots emit an empty list so the subscriber still receives an
                     // update.
-                    if (it.b()) {
+                    if (it.isEmpty) {
                         emptyList()
                     } else {
-                        it.a()
-                                .mapNotNull { it.a(Product::class.java)?.apply { id = it.a() } }
+                        it.documents
+                                .mapNotNull { it.toObject(Product::class.java)?.apply { id = it.id } }
                     }
                 } as List<T>?
-                e?.let { emitter.a(it); return }
+                e?.let { emitter.onError(it); return }
                 // Skipped after an error, since that return ends handling of the event.
-                products?.let { emitter.a(it) }
+                products?.let { emitter.onNext(it) }
             }
         })
         // Disposal unregisters the query listener.
-        emitter.a(io.reactivex.b.f { registration.a() })
+        emitter.setCancellable(io.reactivex.functions.Cancellable { registration.remove() })
     }
 }

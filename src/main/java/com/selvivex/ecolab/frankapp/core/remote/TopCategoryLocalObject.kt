@@ -2,14 +2,14 @@ package com.selvivex.ecolab.frankapp.core.remote
 
 import com.google.firebase.firestore.DocumentSnapshot
 import com.selvivex.ecolab.frankapp.core.model.TopCategory
-import io.reactivex.b.h
+import io.reactivex.functions.Function
 import java.util.NoSuchElementException
 
-internal object TopCategoryLocalObject : h<DocumentSnapshot, FirestoreObject?> {
+internal object TopCategoryLocalObject : Function<DocumentSnapshot, FirestoreObject?> {
     override fun apply(it: DocumentSnapshot): FirestoreObject? {
-        // Throws NoSuchElementException when b() is false, so the stream errors instead of
+        // Throws NoSuchElementException when exists() is false, so the stream errors instead of
         // emitting a missing object.
-        if (!it.b()) throw NoSuchElementException()
-        return it.a(TopCategory::class.java)?.apply { id = it.a() }
+        if (!it.exists()) throw NoSuchElementException()
+        return it.toObject(TopCategory::class.java)?.apply { id = it.id }
     }
 }

@@ -1,35 +1,36 @@
 package com.selvivex.ecolab.frankapp.util.extensions
 
-import com.a.a.b_2
-import com.selvivex.androidutil.c.a_2
-import com.selvivex.androidutil.c.c
+import com.selvivex.androidutil.permissions.Permission
+import com.selvivex.androidutil.permissions.PermissionState
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
 import io.reactivex.internal.observers.CallbackCompletableObserver
-import io.reactivex.z
 import java.util.concurrent.TimeUnit
-import io.reactivex.a_2 as Completable
-import io.reactivex.a.b.a_2 as AndroidSchedulers
-import io.reactivex.b.a_2 as Action
 
 // Runs the block on the main thread once the delay has passed.
 fun main(millis: Long = 0, block: () -> Unit) {
-    Completable.a(millis, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.a())
-            .a(CallbackCompletableObserver(Action { block() }))
+    Completable.timer(millis, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(CallbackCompletableObserver(Action { block() }))
 }
 
 /**
  * Only the first emission is mapped; if the source completes without one, the result falls back to
- * c.a_2(with).
+ * PermissionState.Denied(with).
  */
-fun b_2.requestSingle(with: a_2): z<c> = a(*with.a)
+fun RxPermissions.requestSingle(with: Permission): Single<PermissionState> = requestEach(*with.permissions)
         .flatMapSingle {
-            z.a<c>(
+            Single.just<PermissionState>(
                 when {
-                    // it.b is checked before it.c, so it takes precedence when both hold.
-                    it.b -> c.b_2(with)
-                    !it.c -> c.c_2(with)
-                    else -> c.a_2(with)
+                    // it.granted is checked before it.shouldShowRequestPermissionRationale, so it
+                    // takes precedence when both hold.
+                    it.granted -> PermissionState.Granted(with)
+                    !it.shouldShowRequestPermissionRationale -> PermissionState.DeniedForever(with)
+                    else -> PermissionState.Denied(with)
                 }
             )
         }
-        .first(c.a_2(with))
+        .first(PermissionState.Denied(with))

@@ -5,29 +5,29 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.DrawableRes
-import com.jakewharton.a.c.b_2
-import com.selvivex.androidutil.a.a_2
+import com.google.firebase.storage.FirebaseStorage
+import com.jakewharton.rxbinding3.widget.textChanges
+import com.selvivex.androidutil.async.Async
 import com.selvivex.ecolab.frankapp.util.GlideApp
-import io.reactivex.b.g
-import io.reactivex.q
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
-import com.google.firebase.storage.d as FirebaseStorage
 
 /**
  * Emits only after 300 ms without a further change. Debounce delivers on its own scheduler, not
  * the main thread.
  */
-inline fun TextView.debouncedTextChanges(millis: Long = 300): q<CharSequence> =
-        b_2(this)
+inline fun TextView.debouncedTextChanges(millis: Long = 300): Observable<CharSequence> =
+        textChanges()
                 .debounce(millis, TimeUnit.MILLISECONDS)
 
 /**
- * State e leaves the UI untouched. Only state c counts as loading; the button text is cleared
- * while loading and restored otherwise.
+ * State Uninitialized leaves the UI untouched. Only state Loading counts as loading; the button
+ * text is cleared while loading and restored otherwise.
  */
-fun <S : ProgressBar, T : TextView> a_2<*>.bindLoadingUI(loading: S, button: T, defaultButtonText: String) {
-    if (this is a_2.e) return
-    val isLoading = this is a_2.c
+fun <S : ProgressBar, T : TextView> Async<*>.bindLoadingUI(loading: S, button: T, defaultButtonText: String) {
+    if (this is Async.Uninitialized) return
+    val isLoading = this is Async.Loading
     button.setVisible(!isLoading)
     loading.setVisible(isLoading)
     button.isEnabled = !isLoading
@@ -50,7 +50,7 @@ fun View.setVisible(isVisible: Boolean) {
 /**
  * Loads each received URL. The error drawable is applied only when one is given.
  */
-fun ImageView.source(@DrawableRes error: Int? = null) = g<String> {
+fun ImageView.source(@DrawableRes error: Int? = null) = Consumer<String> {
     GlideApp.with(this).load(it).apply { error?.run { error(this) } }.into(this)
 }
 
@@ -58,11 +58,11 @@ fun ImageView.source(@DrawableRes error: Int? = null) = g<String> {
  * With a null path the error drawable is set directly, or the current image is kept if there is
  * none.
  */
-fun ImageView.firebaseStorageSource(@DrawableRes error: Int? = null) = g<String?> {
+fun ImageView.firebaseStorageSource(@DrawableRes error: Int? = null) = Consumer<String?> {
     when (it) {
         null -> error?.run(::setImageResource)
         else -> GlideApp.with(this)
-                .load(FirebaseStorage.a().b().a(it))
+                .load(FirebaseStorage.getInstance().reference.child(it))
                 .apply { error?.run { error(this) } }
                 .into(this)
     }

@@ -1,7 +1,7 @@
 package com.selvivex.ecolab.frankapp.util.views
 
 import android.widget.ImageView
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
 import com.google.android.material.appbar.AppBarLayout
 import com.selvivex.ecolab.frankapp.util.extensions.setVisible
 
@@ -16,16 +16,16 @@ interface MainAppBar {
      * image and their space.
      */
     fun setMainAppBarConfig(config: MainAppBarConfig) {
-        mainAppBar.setBackgroundColor(a_2.c(mainAppBar.context, config.backgroundColor))
+        mainAppBar.setBackgroundColor(ContextCompat.getColor(mainAppBar.context, config.backgroundColor))
         appbarBtnStart.setVisible(config.iconStart != null)
         config.iconStart?.run {
             appbarBtnStart.setImageResource(icon)
-            appbarBtnStart.setColorFilter(a_2.c(appbarBtnStart.context, color))
+            appbarBtnStart.setColorFilter(ContextCompat.getColor(appbarBtnStart.context, color))
         }
         appbarBtnSettings.setVisible(config.iconSettings != null)
         config.iconSettings?.run {
             appbarBtnSettings.setImageResource(icon)
-            appbarBtnSettings.setColorFilter(a_2.c(appbarBtnSettings.context, color))
+            appbarBtnSettings.setColorFilter(ContextCompat.getColor(appbarBtnSettings.context, color))
         }
         companyLogo.setVisible(config.companyLogo != null)
         config.companyLogo?.run(companyLogo::setImageResource)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.selvivex.androidutil.d.a.a_2
+import com.selvivex.androidutil.ui.extensions.liftWith
 import com.selvivex.ecolab.frankapp.R
 
 /**
@@ -14,9 +14,9 @@ import com.selvivex.ecolab.frankapp.R
  */
 fun <T : View> Fragment.liftMainAppBarWith(view: T) {
     val activity = activity as? MainAppBar ?: return
-    activity.mainAppBar.c()
+    activity.mainAppBar.isLiftOnScroll
     // The listener is kept in the view's tag so it can be removed again later.
-    a_2.a(activity.mainAppBar, view).let {
+    activity.mainAppBar.liftWith(view).let {
         view.viewTreeObserver.addOnScrollChangedListener(it)
         view.tag = it
     }

@@ -1,0 +1,7 @@
+package com.selvivex.ecolab.frankapp.core.model
+
+enum class DownloadState {
+    Running,
+    Downlaoded,
+    NotDownloaded
+}

@@ -1,0 +1,6 @@
+package com.selvivex.ecolab.frankapp.home
+
+/**
+ * An entry of the home grid.
+ */
+interface HomeItem
