@@ -1,4 +1,4 @@
-// Stands in for Cloud Firestore's FirebaseFirestore and FirebaseFirestoreSettings: documents read once from the JSON file named by the system property firestore.data.
+// Stands in for Cloud Firestore's FirebaseFirestore and FirebaseFirestoreSettings: documents read from the JSON file named by the system property firestore.data.
 package com.google.firebase.firestore
 
 import android.os.Handler
@@ -27,15 +27,19 @@ class FirebaseFirestore private constructor() {
     /**
      * Document path to fields, in file order, e.g. "v1/database/clients/c1" to {"code": "1234"}. A
      * reference field is written as {"$ref": "<document path>"}. Without the property the store is
-     * empty.
+     * empty. The file is read again when the property names another one.
      */
-    private val documents: Map<String, JsonObject> by lazy {
-        System.getProperty("firestore.data")?.let { path ->
-            File(path).reader().use { JsonParser().parse(it).asJsonObject }
-                .entrySet()
-                .associate { (documentPath, fields) -> documentPath to fields.asJsonObject }
-        } ?: emptyMap()
-    }
+    private var loaded: Pair<String?, Map<String, JsonObject>>? = null
+    private val documents: Map<String, JsonObject>
+        get() = System.getProperty("firestore.data").let { file ->
+            loaded?.takeIf { it.first == file }?.second ?: read(file).also { loaded = file to it }
+        }
+
+    private fun read(file: String?): Map<String, JsonObject> = file?.let { path ->
+        File(path).reader().use { JsonParser().parse(it).asJsonObject }
+            .entrySet()
+            .associate { (documentPath, fields) -> documentPath to fields.asJsonObject }
+    } ?: emptyMap()
 
     private val mainThread = Handler(Looper.getMainLooper())
 
