@@ -157,7 +157,7 @@ class FragmentPlayerService(private val context: Context, private val cache: Sim
     )
 
     private fun addDownload(path: String, uri: Uri) {
-        DownloadRequest.Builder(path, uri).build().run {
+        DownloadRequest.Builder(path, uri).setCustomCacheKey(path).build().run {
             DownloadService.sendAddDownload(
                 context,
                 ExoVideoDownloadService::class.java,

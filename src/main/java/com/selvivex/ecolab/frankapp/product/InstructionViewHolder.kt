@@ -29,15 +29,17 @@ class InstructionViewHolder(override val containerView: View) :
         containerView.findViewById<TextView>(R.id.tvInstructionTitle).text =
             instruction.title.localized(resources)
 
-        // zip stops at the shorter list, so 3 images and 2 texts give 2 items and the third image
-        // is dropped. Indices are assigned after zipping and run from 0 to n-1.
-        val instructionItems =
+        // Images and texts are paired by position over the longer list; a position one of them
+        // lacks gets null there, which hides that view. Indices run from 0 to n-1.
+        val images =
             instruction.images.map { localizedUrl ->
                 localizedUrl.localized(resources)
-            }.zip(instruction.texts.map {
+            }
+        val texts = instruction.texts.map {
                 it.localized(resources)
-            }).mapIndexed { index, (imageUrl, text) ->
-                InstructionItem(index, imageUrl, text)
+            }
+        val instructionItems = List(maxOf(images.size, texts.size)) { index ->
+                InstructionItem(index, images.getOrNull(index), texts.getOrNull(index))
             }
         adapter.submitList(instructionItems)
     }

@@ -1,0 +1,67 @@
+package com.selvivex.ecolab.frankapp
+
+import android.view.View
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.selvivex.ecolab.frankapp.categories.CategoryArg
+import com.selvivex.ecolab.frankapp.core.local.PrefRepo
+import com.selvivex.ecolab.frankapp.products.ProductArg
+import com.selvivex.ecolab.frankapp.settings.SettingsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+class MainActivityTest : AppTest("start") {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun mainOnHome(): MainActivity {
+        GlobalContext.get().koin.get<PrefRepo>().code = "1234"
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().apply {
+            idleUntil { title() == getString(R.string.fragment_home) }
+        }
+    }
+
+    private fun MainActivity.title() = findViewById<TextView>(R.id.tvTitle).text.toString()
+
+    /** Back button and settings button shown, as "back settings", "back", "settings" or "". */
+    private fun MainActivity.buttons() = listOf(R.id.btnStart to "back", R.id.btnSettings to "settings")
+        .filter { (id, _) -> findViewById<View>(id).visibility == View.VISIBLE }
+        .joinToString(" ") { it.second }
+
+    @Test
+    fun `the app bar follows the destination, goes back up and opens settings`() {
+        val main = mainOnHome()
+        assertEquals("settings", main.buttons())
+
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.departments
+        idleUntil { main.title() == main.getString(R.string.fragment_departments) }
+        main.navController.navigate(R.id.action_departments_to_products, bundleOf("productArg" to ProductArg.Department("kitchen", "Kitchen")))
+        idleUntil { main.title() == "Kitchen" }
+        assertEquals("back", main.buttons())
+
+        main.findViewById<View>(R.id.btnStart).performClick()
+        idleUntil { main.title() == main.getString(R.string.fragment_departments) }
+        assertEquals(R.id.departments, main.navController.currentDestination?.id)
+        assertEquals("settings", main.buttons())
+
+        main.findViewById<View>(R.id.btnSettings).performClick()
+        assertEquals(SettingsActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun `categories take their label, and a category argument its own label with the back button`() {
+        val main = mainOnHome()
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.categories
+        idleUntil { main.title() == main.getString(R.string.fragment_categories) }
+        assertEquals("settings", main.buttons())
+
+        main.navController.navigate(R.id.action_categories_to_categories, bundleOf("categoryArg" to CategoryArg.Category("cleaning", "Cleaning")))
+        idleUntil { main.title() == "Cleaning" }
+        assertEquals("back", main.buttons())
+    }
+}
