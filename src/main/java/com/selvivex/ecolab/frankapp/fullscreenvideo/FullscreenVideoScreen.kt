@@ -134,7 +134,8 @@ class FullscreenVideoScreen : BaseActivity(R.layout.activity_fullscreen_video) {
         super.onResume()
 
         // onInitialize is paired with onFinalize in onPause, so the player is rebuilt on every
-        // resume.
+        // resume and continues from the position saved there.
+        playerService.seekTo(currentPlayingPosition)
         playerService.onInitialize()
         findViewById<PlayerView>(R.id.playerView).onResume()
     }

@@ -90,15 +90,14 @@ class PDFReactor(
                             val storage = FirebaseStorage.getInstance()
                             val storageRef = storage.reference
                             val islandRef = storageRef.child(action.pdfDownload.storagePath)
-                            // The empty file is created before the download starts, so a failed
-                            // download still leaves a file that later counts as downloaded.
+                            // A failed download deletes the file, so it does not count as downloaded.
                             pdfFile.createNewFile()
                             val downloadTask = islandRef.getFile(Uri.fromFile(pdfFile))
                             downloadTask
                                     .addOnSuccessListener(OnSuccessListener<FileDownloadTask.TaskSnapshot> {
                                         single.onSuccess(action.pdfDownload.copy(downloadState = DownloadState.Downlaoded))
                                     })
-                                    .addOnFailureListener(OnFailureListener { error -> single.onError(error) })
+                                    .addOnFailureListener(OnFailureListener { error -> pdfFile.delete(); single.onError(error) })
                         }
                     }).map(Function<PDFDownload, Mutation.PdfClicked> { Mutation.PdfClicked(it) }).toObservable()
             )

@@ -65,6 +65,7 @@ class FragmentPlayerService(private val context: Context, private val cache: Sim
     }
 
     override fun onInitialize() {
+        player?.release()
         val exoPlayer = SimpleExoPlayer.Builder(context).build().apply {
             this.playWhenReady = false
             this.addListener(object : Player.EventListener {
@@ -147,6 +148,8 @@ class FragmentPlayerService(private val context: Context, private val cache: Sim
     }
 
     override fun seekTo(position: Long) {
+        // Remembered too, so a player created later by onInitialize starts there.
+        videoInfo = videoInfo?.copy(currentPosition = position)
         player?.seekTo(position)
     }
 

@@ -21,7 +21,7 @@ class FullscreenVideoScreenTest : AppTest("video") {
 
     private fun open(url: String?) = Robolectric.buildActivity(FullscreenVideoScreen::class.java,
         Intent(RuntimeEnvironment.getApplication(), FullscreenVideoScreen::class.java)
-            .putExtra("fullscreen_video_url", url).putExtra("fullscreen_video_position", 1500L)).setup().get()
+            .putExtra("fullscreen_video_url", url).putExtra("fullscreen_video_position", 1500L)).setup()
 
     private fun assertFinishedWith(screen: Activity, position: Long) {
         assertTrue(screen.isFinishing)
@@ -32,7 +32,8 @@ class FullscreenVideoScreenTest : AppTest("video") {
     @Test
     fun playsTheVideoFromThePositionAndTheExitIconReturnsWhereItIs() {
         val dir = storage("videos/p1-en.mp4")
-        val screen = open("videos/p1-en.mp4")
+        val controller = open("videos/p1-en.mp4")
+        val screen = controller.get()
         val playerView = screen.findViewById<PlayerView>(R.id.playerView)
         idleUntil { playerView.player?.currentMediaItem != null }
         assertEquals(Uri.fromFile(File(dir, "videos/p1-en.mp4")), playerView.player!!.currentMediaItem!!.playbackProperties!!.uri)
@@ -40,7 +41,10 @@ class FullscreenVideoScreenTest : AppTest("video") {
         val icon = playerView.findViewById<ImageView>(R.id.exo_fullscreen_icon)
         assertEquals(R.drawable.exo_controls_fullscreen_exit, shadowOf(icon.drawable).createdFromResId)
 
+        // playback moved on, then the screen is interrupted: it continues where it was
         playerView.player!!.seekTo(2500)
+        controller.pause().stop().restart().resume()
+        assertEquals(2500L, playerView.player!!.currentPosition)
         icon.performClick()
         assertFinishedWith(screen, 2500L)
     }
@@ -48,7 +52,7 @@ class FullscreenVideoScreenTest : AppTest("video") {
     @Test
     fun withoutUrlNothingIsPreparedAndBackReturnsThePosition() {
         storage("videos/p1-en.mp4")
-        val screen = open(null)
+        val screen = open(null).get()
         val playerView = screen.findViewById<PlayerView>(R.id.playerView)
         idleUntil { playerView.player != null }
         assertNull(playerView.player!!.currentMediaItem)

@@ -13,6 +13,7 @@ import com.selvivex.ecolab.frankapp.R
 import com.selvivex.ecolab.frankapp.core.local.PrefRepo
 import com.selvivex.ecolab.frankapp.core.model.DownloadState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
@@ -48,7 +49,8 @@ class PDFTest : AppTest("scan") {
 
     @Test
     fun listDownloadsAMissingPdfAndOffersAPresentOneToAViewer() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         idleUntil { activity.findViewById<RecyclerView>(R.id.rvHome).adapter!!.itemCount > 0 }
         activity.navController.navigate(R.id.pdfDownload)
         val list = { activity.findViewById<RecyclerView>(R.id.rv_pdf) }
@@ -62,6 +64,17 @@ class PDFTest : AppTest("scan") {
             .childFragmentManager.primaryNavigationFragment as PDFFragment
         val plan = fragment.reactor.state.filter { it.items.isNotEmpty() }
             .map { state -> state.items.first { it.name == "Plan" }.downloadState }.test()
+
+        // with no object in Storage the download fails and leaves no file: reloaded, the row offers Download again
+        val stored = File(System.getProperty("storage.dir"), "pdf/plan.pdf").apply { delete() }
+        button("Plan").performClick()
+        settle()
+        assertFalse(File(pdfDir, "Plan.pdf").exists())
+        controller.pause().stop().restart().resume()
+        idleUntil { settle(); button("Plan").visibility == View.VISIBLE }
+        assertEquals("Download", button("Plan").text)
+
+        stored.writeText("%PDF plan")
         button("Plan").performClick()
         idleUntil { settle(); button("Plan").text == "Open" }
         assertEquals(View.VISIBLE, button("Plan").visibility)

@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.offline.DownloadService
 import com.google.android.exoplayer2.ui.PlayerView
@@ -63,7 +64,8 @@ class ProductTest : AppTest("video") {
     fun productScreenShowsTextsInstructionsAndVideo() {
         val dir = storage("videos/p1-en.mp4", "ghs/ghs07.png", "instructions/dose.png")
         koin.get<PrefRepo>().code = "42"
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         activity.navController.navigate(R.id.product, bundleOf("productId" to "p1"))
         idleUntil { activity.findViewById<TextView>(R.id.tvSafety)?.text?.isNotEmpty() == true }
         settle()
@@ -98,14 +100,17 @@ class ProductTest : AppTest("video") {
         assertEquals(url, media.uri)
         assertEquals("videos/p1-en.mp4", media.customCacheKey)
 
-        // the fullscreen icon hands over the video path and the current position; the position returned is seeked to
+        // the fullscreen icon hands over the video path and the current position; the position returned arrives
+        // while the screen is stopped, as on a device, and the player built on resume starts there
         playerView.player!!.seekTo(1500)
         playerView.findViewById<ImageView>(R.id.exo_fullscreen_icon).performClick()
         val fullscreen = shadowOf(activity).nextStartedActivity
         assertEquals(FullscreenVideoScreen::class.java.name, fullscreen.component!!.className)
         assertEquals("videos/p1-en.mp4", fullscreen.getStringExtra("fullscreen_video_url"))
         assertEquals(1500L, fullscreen.getLongExtra("fullscreen_video_position", -1))
+        controller.pause().stop()
         shadowOf(activity).receiveResult(fullscreen, Activity.RESULT_OK, Intent().putExtra("result_fullscreen_video_position", 4000L))
+        controller.restart().resume()
         assertEquals(4000L, playerView.player!!.currentPosition)
 
         // the bytes in Storage are no video: the player's error hides it and tells so
@@ -145,6 +150,12 @@ class ProductTest : AppTest("video") {
         service.prepare("videos/h1-en.mp4")
         assertEquals(PlayerState.Prepared, service.currentState)
         assertEquals("videos/h1-en.mp4", playerView.player!!.currentMediaItem!!.playbackProperties!!.customCacheKey)
+
+        // a second onInitialize releases the player it holds: its playback thread ends
+        val held = (playerView.player as ExoPlayer).playbackLooper.thread
+        service.onInitialize()
+        held.join(5000)
+        assertFalse(held.isAlive)
         assertTrue(PlayerState.Error(Exception()).initialized && PlayerState.Playing(false).initialized)
     }
 
