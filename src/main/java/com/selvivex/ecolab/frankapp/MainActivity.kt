@@ -33,7 +33,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), MainAppBar {
         by lazy { findViewById<ImageView>(R.id.btnSettings) }
     val navController: NavController by lazy { Navigation.findNavController(this, R.id.navHostFragment) }
 
-    private val selectedItemId: Int by viewStateProperty(R.id.home, "selectedItemId")
+    private var selectedItemId: Int by viewStateProperty(R.id.home, "selectedItemId")
 
     fun handleNewDestination(destination: NavDestination, bundle: Bundle? = null) {
 
@@ -77,6 +77,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), MainAppBar {
         // Destination changes are handed to main { } so the title and app bar updates run through
         // that helper rather than directly inside the listener.
         navController.addOnDestinationChangedListener { _, destination, arguments ->
+            selectedItemId = destination.id
             main {
                 handleNewDestination(destination, arguments)
             }
@@ -108,7 +109,8 @@ class MainActivity : BaseActivity(R.layout.activity_main), MainAppBar {
             .subscribe { showSettingsScreen() }
             .addTo(disposables)
 
-        // Restores the selected tab from the saved view state. The initial value is R.id.home.
+        // Restores the selected tab from the saved view state, kept as the current destination; a
+        // destination that is no tab leaves the selection as it is. The initial value is R.id.home.
         bottomNavigation.selectedItemId = selectedItemId
     }
 

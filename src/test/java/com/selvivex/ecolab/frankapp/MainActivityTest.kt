@@ -6,6 +6,7 @@ import androidx.core.os.bundleOf
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selvivex.ecolab.frankapp.categories.CategoryArg
 import com.selvivex.ecolab.frankapp.core.local.PrefRepo
+import com.selvivex.ecolab.frankapp.product.settle
 import com.selvivex.ecolab.frankapp.products.ProductArg
 import com.selvivex.ecolab.frankapp.settings.SettingsActivity
 import org.junit.Assert.assertEquals
@@ -14,15 +15,16 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 class MainActivityTest : AppTest("start") {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun mainOnHome(): MainActivity {
+    private fun mainOnHome(): ActivityController<MainActivity> {
         GlobalContext.get().koin.get<PrefRepo>().code = "1234"
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().apply {
-            idleUntil { title() == getString(R.string.fragment_home) }
+        return Robolectric.buildActivity(MainActivity::class.java).setup().apply {
+            idleUntil { get().title() == get().getString(R.string.fragment_home) }
         }
     }
 
@@ -35,7 +37,7 @@ class MainActivityTest : AppTest("start") {
 
     @Test
     fun `the app bar follows the destination, goes back up and opens settings`() {
-        val main = mainOnHome()
+        val main = mainOnHome().get()
         assertEquals("settings", main.buttons())
 
         main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.departments
@@ -54,10 +56,17 @@ class MainActivityTest : AppTest("start") {
     }
 
     @Test
-    fun `categories take their label, and a category argument its own label with the back button`() {
-        val main = mainOnHome()
-        main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.categories
-        idleUntil { main.title() == main.getString(R.string.fragment_categories) }
+    fun `categories take their label and stay the tab when recreated, and a category argument its own label with the back button`() {
+        val controller = mainOnHome()
+        controller.get().findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.categories
+        idleUntil { controller.get().title() == controller.get().getString(R.string.fragment_categories) }
+
+        // recreated, as after a rotation or a language change, the activity stays on the chosen tab
+        val main = controller.recreate().get()
+        idleUntil { main.title().isNotEmpty() }
+        settle()
+        assertEquals(R.id.categories, main.navController.currentDestination?.id)
+        assertEquals(R.id.categories, main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId)
         assertEquals("settings", main.buttons())
 
         main.navController.navigate(R.id.action_categories_to_categories, bundleOf("categoryArg" to CategoryArg.Category("cleaning", "Cleaning")))

@@ -13,9 +13,8 @@ internal val categoryDiff = object : DiffUtil.ItemCallback<Category>() {
     override fun areItemsTheSame(oldItem: Category, newItem: Category) =
         oldItem.id == newItem.id
 
-    // Contents also compare only the id, so a renamed category with an unchanged id is not
-    // rebound.
+    // Contents compare the fields, so a renamed category with an unchanged id is rebound.
     override fun areContentsTheSame(oldItem: Category, newItem: Category) =
-        oldItem.id == newItem.id
+        oldItem == newItem
 
 }

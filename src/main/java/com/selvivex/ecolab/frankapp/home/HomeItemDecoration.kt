@@ -13,9 +13,9 @@ class HomeItemDecoration(private val top: Int, private val bottom: Int, private 
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val itemPosition: Int = parent.getChildAdapterPosition(view)
-        // Only adapter position 0 gets a top offset. Every other item is spaced only by its bottom
-        // offset.
-        if (itemPosition == 0) {
+        // Only the first row gets a top offset: position 0, and position 1 when it shares that row
+        // in the right column. Every other item is spaced only by its bottom offset.
+        if (itemPosition == 0 || (itemPosition == 1 && getSpanIndex(view) == 1)) {
             outRect.top = top
         }
 

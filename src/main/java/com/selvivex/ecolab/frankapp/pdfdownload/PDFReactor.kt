@@ -90,14 +90,17 @@ class PDFReactor(
                             val storage = FirebaseStorage.getInstance()
                             val storageRef = storage.reference
                             val islandRef = storageRef.child(action.pdfDownload.storagePath)
-                            // A failed download deletes the file, so it does not count as downloaded.
-                            pdfFile.createNewFile()
-                            val downloadTask = islandRef.getFile(Uri.fromFile(pdfFile))
+                            // The download goes to a .part file that becomes the PDF only on success, so
+                            // a running or failed download does not count as downloaded.
+                            val partFile = File(pdfFile.path + ".part")
+                            partFile.createNewFile()
+                            val downloadTask = islandRef.getFile(Uri.fromFile(partFile))
                             downloadTask
                                     .addOnSuccessListener(OnSuccessListener<FileDownloadTask.TaskSnapshot> {
+                                        partFile.renameTo(pdfFile)
                                         single.onSuccess(action.pdfDownload.copy(downloadState = DownloadState.Downlaoded))
                                     })
-                                    .addOnFailureListener(OnFailureListener { error -> pdfFile.delete(); single.onError(error) })
+                                    .addOnFailureListener(OnFailureListener { error -> partFile.delete(); single.onError(error) })
                         }
                     }).map(Function<PDFDownload, Mutation.PdfClicked> { Mutation.PdfClicked(it) }).toObservable()
             )

@@ -128,14 +128,13 @@ class FragmentPlayerService(private val context: Context, private val cache: Sim
 
             val urlSource = reference.downloadUrl
 
-            // On failure nothing is prepared and no state is emitted, so the state stays as it
-            // was.
+            // On failure nothing is prepared and the error is emitted as the state.
             urlSource
                 .addOnSuccessListener(OnSuccessListener<Uri> { uri ->
                     addDownload(childPath, uri)
                     prepare(VideoInfo(uri, childPath, currentPosition))
                 })
-                .addOnFailureListener(OnFailureListener {})
+                .addOnFailureListener(OnFailureListener { stateRelay.accept(PlayerState.Error(it)) })
         }
     }
 

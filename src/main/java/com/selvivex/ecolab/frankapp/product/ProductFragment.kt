@@ -58,7 +58,7 @@ class ProductFragment : BaseFragment(R.layout.fragment_product), ReactorView<Pro
             .distinctUntilChanged()
             .flatMap { videoPath ->
                 // wait until the player is initialized before handing over the video
-                Observable.just(playerService.currentState.initialized)
+                Observable.fromCallable { playerService.currentState.initialized }
                     .flatMap { if (!it) Observable.error<Map<String, String>>(Throwable()) else Observable.just(videoPath) }
                     .retryWhen { it.delay(1, TimeUnit.SECONDS) }
             }

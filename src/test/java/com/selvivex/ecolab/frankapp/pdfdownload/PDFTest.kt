@@ -108,5 +108,13 @@ class PDFTest : AppTest("scan") {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(Async.Success(File(pdfDir, "Guide.pdf")), Async.Uninitialized),
             states.values().drop(loaded).map { it.openPdfFile })
+
+        // a second tap while the Plan is still downloading opens no half-written file; the download then completes
+        val downloading = states.valueCount()
+        repeat(2) { reactor.action.accept(PDFReactor.Action.ClickPdf(items.first { it.name == "Plan" })) }
+        assertEquals(listOf(Async.Uninitialized), states.values().drop(downloading).map { it.openPdfFile }.distinct())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(DownloadState.Downlaoded, states.values().last().items.first { it.name == "Plan" }.downloadState)
+        assertEquals("%PDF plan", File(pdfDir, "Plan.pdf").readText())
     }
 }

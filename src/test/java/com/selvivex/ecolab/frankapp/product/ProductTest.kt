@@ -119,6 +119,21 @@ class ProductTest : AppTest("video") {
     }
 
     @Test
+    fun videoArrivingWhileTheScreenIsPausedIsPreparedOnResume() {
+        storage("videos/p1-en.mp4")
+        koin.get<PrefRepo>().code = "42"
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        activity.navController.navigate(R.id.product, bundleOf("productId" to "p1"))
+        activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.executePendingTransactions()
+        // paused, and so without a player, before the product's data arrives
+        controller.pause()
+        idleUntil { activity.findViewById<TextView>(R.id.tvSafety).text.isNotEmpty() }
+        controller.resume()
+        idleUntil { activity.findViewById<PlayerView>(R.id.playerView).player?.currentMediaItem != null }
+    }
+
+    @Test
     fun playerServicePreparesTheRememberedVideoOnceInitialized() {
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
