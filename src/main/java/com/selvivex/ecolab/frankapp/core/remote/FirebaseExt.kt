@@ -43,10 +43,10 @@ inline fun <reified T : FirestoreObject> DocumentReference.localObjectObservable
             // A listener error is passed on as onError, which ends the stream. A snapshot that
             // maps to null, such as a missing document, emits nothing.
             val registration = addSnapshotListener { snapshot, exception ->
-                val objectList = snapshot?.localObject<T>()
+                val localObject = snapshot?.localObject<T>()
                 when {
                     exception != null -> it.onError(exception)
-                    objectList != null -> it.onNext(objectList)
+                    localObject != null -> it.onNext(localObject)
                 }
             }
 

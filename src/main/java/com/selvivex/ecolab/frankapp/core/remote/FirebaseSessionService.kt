@@ -5,7 +5,6 @@ import com.google.firebase.auth.FirebaseUser
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Completable
 import io.reactivex.Flowable
-import io.reactivex.functions.Cancellable
 
 class FirebaseSessionService : SessionService<FirebaseUser> {
 
@@ -34,6 +33,6 @@ class FirebaseSessionService : SessionService<FirebaseUser> {
             firebaseAuth.addAuthStateListener(authListener)
 
             // Registered after adding the listener so a cancelled subscription always detaches it.
-            emitter.setCancellable(Cancellable { firebaseAuth.removeAuthStateListener(authListener) })
+            emitter.setCancellable { firebaseAuth.removeAuthStateListener(authListener) }
         }, BackpressureStrategy.LATEST)
 }

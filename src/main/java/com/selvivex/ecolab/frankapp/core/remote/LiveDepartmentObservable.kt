@@ -18,15 +18,15 @@ class LiveDepartmentObservable<T : FirestoreObject>(private val documentReferenc
         val registration = documentReference.addSnapshotListener(object : EventListener<DocumentSnapshot> {
             override fun onEvent(documentSnapshot: DocumentSnapshot?, e: FirebaseFirestoreException?) {
                 @Suppress("UNCHECKED_CAST")
-                val instruction = documentSnapshot?.toObject(Department::class.java)?.apply { id = documentSnapshot.id } as T?
+                val department = documentSnapshot?.toObject(Department::class.java)?.apply { id = documentSnapshot.id } as T?
 
                 e?.let { emitter.onError(it); return }
                 // A missing or undeserializable document gives null and is skipped, not emitted.
-                instruction?.let { emitter.onNext(it) }
+                department?.let { emitter.onNext(it) }
             }
         })
 
         // Removes the Firestore listener when the subscriber disposes, so snapshots stop arriving.
-        emitter.setCancellable(io.reactivex.functions.Cancellable { registration.remove() })
+        emitter.setCancellable { registration.remove() }
     }
 }

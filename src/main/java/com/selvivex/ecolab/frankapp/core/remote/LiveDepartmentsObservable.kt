@@ -18,7 +18,7 @@ class LiveDepartmentsObservable<T : FirestoreObject>(private val query: Query) :
         val registration = query.addSnapshotListener(object : EventListener<QuerySnapshot> {
             override fun onEvent(querySnapshot: QuerySnapshot?, e: FirebaseFirestoreException?) {
                 @Suppress("UNCHECKED_CAST")
-                val products = querySnapshot?.let {
+                val departments = querySnapshot?.let {
                     // An empty snapshot still emits an empty list so subscribers learn the result
                     // is empty.
                     if (it.isEmpty) {
@@ -32,11 +32,11 @@ class LiveDepartmentsObservable<T : FirestoreObject>(private val query: Query) :
                 } as List<T>?
 
                 e?.let { emitter.onError(it); return }
-                products?.let { emitter.onNext(it) }
+                departments?.let { emitter.onNext(it) }
             }
         })
 
         // Disposal unregisters the query listener.
-        emitter.setCancellable(io.reactivex.functions.Cancellable { registration.remove() })
+        emitter.setCancellable { registration.remove() }
     }
 }

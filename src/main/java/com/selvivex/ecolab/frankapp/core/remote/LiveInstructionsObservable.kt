@@ -36,6 +36,6 @@ class LiveInstructionsObservable<T : FirestoreObject>(private val query: Query) 
         })
 
         // Disposal unregisters the query listener.
-        emitter.setCancellable(io.reactivex.functions.Cancellable { registration.remove() })
+        emitter.setCancellable { registration.remove() }
     }
 }

@@ -26,6 +26,6 @@ class LiveProductObservable<T : FirestoreObject>(private val documentReference: 
         })
 
         // Removing the listener on dispose stops further snapshot callbacks.
-        emitter.setCancellable(io.reactivex.functions.Cancellable { registration.remove() })
+        emitter.setCancellable { registration.remove() }
     }
 }

@@ -33,6 +33,6 @@ class LiveProductsByCategoryIdObservable<T : FirestoreObject>(private val query:
             }
         })
         // Disposal unregisters the query listener.
-        emitter.setCancellable(io.reactivex.functions.Cancellable { registration.remove() })
+        emitter.setCancellable { registration.remove() }
     }
 }

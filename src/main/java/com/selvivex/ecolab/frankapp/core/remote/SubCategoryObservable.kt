@@ -10,7 +10,7 @@ internal class SubCategoryObservable<T>(private val documentReference: DocumentR
     override fun subscribe(emitter: ObservableEmitter<T>) {
         // A missing document gives a null object, which is skipped rather than emitted.
         val listenerRegistration = documentReference.addSnapshotListener { snapshot, error ->
-            val dynamicList = snapshot?.toObject(SubCategory::class.java)?.apply { id = snapshot.id }
+            val subCategory = snapshot?.toObject(SubCategory::class.java)?.apply { id = snapshot.id }
 
             if (error != null) {
                 emitter.onError(error)
@@ -18,11 +18,11 @@ internal class SubCategoryObservable<T>(private val documentReference: DocumentR
             }
 
             // TODO clarify if we have to check null
-            if (dynamicList != null) {
+            if (subCategory != null) {
                 // The value is always a SubCategory, so this cast holds only when T is
                 // SubCategory.
                 @Suppress("UNCHECKED_CAST")
-                emitter.onNext(dynamicList as T)
+                emitter.onNext(subCategory as T)
             }
         }
 
