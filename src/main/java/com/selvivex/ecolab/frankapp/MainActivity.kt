@@ -83,7 +83,6 @@ class MainActivity : BaseActivity(R.layout.activity_main), MainAppBar {
             }
         }
 
-        mainAppBar.isLiftOnScroll
         // Once the app bar has been measured, apply the title and config of the current destination
         mainAppBar.viewTreeObserver.addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {

@@ -51,7 +51,7 @@ class FullscreenVideoScreen : BaseActivity(R.layout.activity_fullscreen_video) {
 
     private var currentPlayingPosition: Long = 0L
 
-    private val uri by lazy { intent?.extras?.getString(KEY_URL) }
+    private val url by lazy { intent?.extras?.getString(KEY_URL) }
 
     /**
      * The position is read from the player service at finish time, so the caller gets where
@@ -109,7 +109,7 @@ class FullscreenVideoScreen : BaseActivity(R.layout.activity_fullscreen_video) {
 
         // Preparing is skipped when the intent carries no url. A missing position extra reads as
         // 0.
-        Single.just(uri.asOptional)
+        Single.just(url.asOptional)
             .filterSome()
             .observeOnMain()
             .subscribe { url ->

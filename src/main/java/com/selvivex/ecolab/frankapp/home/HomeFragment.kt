@@ -44,9 +44,9 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), ReactorView<HomeReact
         }
 
         // Falls back to 0 px when the fragment has no activity, so the items get no spacing then.
-        val dec = activity?.resources?.getDimensionPixelSize(R.dimen.padding) ?: 0
+        val padding = activity?.resources?.getDimensionPixelSize(R.dimen.padding) ?: 0
 
-        rvHome.addItemDecoration(HomeItemDecoration(dec, dec, dec, dec))
+        rvHome.addItemDecoration(HomeItemDecoration(padding, padding, padding, padding))
         liftMainAppBarWith(rvHome)
         bind(reactor)
     }

@@ -21,8 +21,6 @@ import io.reactivex.rxkotlin.addTo
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-import java.io.File
-
 class PDFFragment : BaseFragment(R.layout.fragment_pdf), ReactorView<PDFReactor> {
 
     override val reactor: PDFReactor by viewModel()
@@ -53,9 +51,9 @@ class PDFFragment : BaseFragment(R.layout.fragment_pdf), ReactorView<PDFReactor>
                 val uri = FileProvider.getUriForFile(
                     requireContext(),
                     "com.selvivex.ecolab.frankapp.fileprovider",
-                    it.element as File
+                    it.element
                 )
-                val shareIntent = Intent().apply {
+                val viewIntent = Intent().apply {
                     action = Intent.ACTION_VIEW
                     setDataAndType(uri, "application/pdf")
                     flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or
@@ -66,7 +64,7 @@ class PDFFragment : BaseFragment(R.layout.fragment_pdf), ReactorView<PDFReactor>
                 // back stack.
                 startActivity(
                     Intent.createChooser(
-                        shareIntent,
+                        viewIntent,
                         getString(R.string.pdf_download_open_pdf)
                     )
                 )

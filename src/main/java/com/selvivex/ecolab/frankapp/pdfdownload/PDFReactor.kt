@@ -3,22 +3,16 @@ package com.selvivex.ecolab.frankapp.pdfdownload
 import android.content.Context
 import android.net.Uri
 
-import com.google.android.gms.tasks.OnFailureListener
-import com.google.android.gms.tasks.OnSuccessListener
-import com.google.firebase.storage.FileDownloadTask
 import com.google.firebase.storage.FirebaseStorage
 
 import com.selvivex.androidutil.async.Async
 import com.selvivex.ecolab.frankapp.base.BaseReactor
 import com.selvivex.ecolab.frankapp.core.DataManager
-import com.selvivex.ecolab.frankapp.core.model.Client
 import com.selvivex.ecolab.frankapp.core.model.DownloadState
 import com.selvivex.ecolab.frankapp.core.model.PDFDownload
 
 import io.reactivex.Observable
 import io.reactivex.Single
-import io.reactivex.SingleOnSubscribe
-import io.reactivex.functions.Function
 
 import java.io.File
 
@@ -45,28 +39,27 @@ class PDFReactor(
      * pdf/report.pdf; the folder is created on first use.
      */
     private fun getPdfFile(name: String): File {
-        val pdfFolder = File(context.filesDir, "pdf")
+        val pdfFolder = File(context.filesDir, PDFFragment.PDF_DATA_DIRECTORY)
         if (!pdfFolder.exists()) {
             pdfFolder.mkdir()
         }
-        val pdfFile = File(pdfFolder, "$name.pdf")
-        return pdfFile
+        return File(pdfFolder, "$name.pdf")
     }
 
     override fun mutate(action: Action): Observable<out Mutation> {
 
         if (action == Action.LoadPdfItems) {
-            return dataManager.liveClient.map(Function<Client, Mutation.PdfItemsLoaded> {
-                val temp = it.pdfFiles
-                temp.forEach {
+            return dataManager.liveClient.map {
+                val pdfFiles = it.pdfFiles
+                pdfFiles.forEach {
                     // Download state is taken from whether the local file exists, so items already
                     // on disk show as Downlaoded.
                     if (getPdfFile(it.name).exists()) {
                         it.downloadState = DownloadState.Downlaoded
                     }
                 }
-                Mutation.PdfItemsLoaded(temp)
-            }).toObservable()
+                Mutation.PdfItemsLoaded(pdfFiles)
+            }.toObservable()
         } else if (action is Action.ClickPdf) {
             val pdfFile = getPdfFile(action.pdfDownload.name)
             val openObservable =
@@ -84,25 +77,22 @@ class PDFReactor(
             // PdfClicked when the file was missing, otherwise it never emits.
             return Observable.concat(
                     openObservable,
-                    Single.create(SingleOnSubscribe<PDFDownload> { single ->
+                    Single.create<PDFDownload> { single ->
                         // Download the PDF from Firebase Storage unless it is already stored locally
                         if (!pdfFile.exists()) {
-                            val storage = FirebaseStorage.getInstance()
-                            val storageRef = storage.reference
-                            val islandRef = storageRef.child(action.pdfDownload.storagePath)
+                            val pdfRef = FirebaseStorage.getInstance().reference.child(action.pdfDownload.storagePath)
                             // The download goes to a .part file that becomes the PDF only on success, so
                             // a running or failed download does not count as downloaded.
                             val partFile = File(pdfFile.path + ".part")
                             partFile.createNewFile()
-                            val downloadTask = islandRef.getFile(Uri.fromFile(partFile))
-                            downloadTask
-                                    .addOnSuccessListener(OnSuccessListener<FileDownloadTask.TaskSnapshot> {
+                            pdfRef.getFile(Uri.fromFile(partFile))
+                                    .addOnSuccessListener {
                                         partFile.renameTo(pdfFile)
                                         single.onSuccess(action.pdfDownload.copy(downloadState = DownloadState.Downlaoded))
-                                    })
-                                    .addOnFailureListener(OnFailureListener { error -> partFile.delete(); single.onError(error) })
+                                    }
+                                    .addOnFailureListener { error -> partFile.delete(); single.onError(error) }
                         }
-                    }).map(Function<PDFDownload, Mutation.PdfClicked> { Mutation.PdfClicked(it) }).toObservable()
+                    }.map { Mutation.PdfClicked(it) }.toObservable()
             )
         } else {
             // Only LoadPdfItems and ClickPdf are handled; any other action throws.

@@ -16,8 +16,6 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.google.android.exoplayer2.util.Util
-import com.google.android.gms.tasks.OnFailureListener
-import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.storage.FirebaseStorage
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.selvivex.ecolab.frankapp.service.ExoVideoDownloadService
@@ -37,7 +35,7 @@ class FragmentPlayerService(private val context: Context, private val cache: Sim
      * Starts as Uninitialized so that currentState and new subscribers always have a value before
      * any player exists.
      */
-    internal val stateRelay = BehaviorRelay.createDefault(PlayerState.Uninitialized as PlayerState)
+    internal val stateRelay = BehaviorRelay.createDefault<PlayerState>(PlayerState.Uninitialized)
     private var player: SimpleExoPlayer? = null
 
     private var videoInfo: VideoInfo? = null
@@ -71,10 +69,8 @@ class FragmentPlayerService(private val context: Context, private val cache: Sim
             this.addListener(object : Player.EventListener {
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     when (playbackState) {
-                        // ready
-                        3 -> stateRelay.accept(PlayerState.Playing(playWhenReady))
-                        // ended: rewind and stop
-                        4 -> {
+                        Player.STATE_READY -> stateRelay.accept(PlayerState.Playing(playWhenReady))
+                        Player.STATE_ENDED -> {
                             // When playback ends the player is rewound to 0 and paused, so it can
                             // be restarted without preparing again.
                             this@apply.seekTo(0L)
@@ -126,15 +122,13 @@ class FragmentPlayerService(private val context: Context, private val cache: Sim
                 .reference
                 .child(childPath)
 
-            val urlSource = reference.downloadUrl
-
             // On failure nothing is prepared and the error is emitted as the state.
-            urlSource
-                .addOnSuccessListener(OnSuccessListener<Uri> { uri ->
+            reference.downloadUrl
+                .addOnSuccessListener { uri ->
                     addDownload(childPath, uri)
                     prepare(VideoInfo(uri, childPath, currentPosition))
-                })
-                .addOnFailureListener(OnFailureListener { stateRelay.accept(PlayerState.Error(it)) })
+                }
+                .addOnFailureListener { stateRelay.accept(PlayerState.Error(it)) }
         }
     }
 

@@ -129,7 +129,7 @@ class ProductFragment : BaseFragment(R.layout.fragment_product), ReactorView<Pro
         // else goes to the default handling.
         if (requestCode != REQUEST_CODE_FULL_SCREEN) return super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK) return super.onActivityResult(requestCode, resultCode, data)
-        val position = data?.extras?.getLong("result_fullscreen_video_position")
+        val position = data?.extras?.getLong(FullscreenVideoScreen.RESULT_KEY_CURRENT_POSITION)
             ?: return super.onActivityResult(requestCode, resultCode, data)
         // Resume inline playback at the position reached in full screen.
         playerService.seekTo(position)

@@ -4,7 +4,6 @@ import android.content.Context
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
-import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.module.AppGlideModule
 import com.firebase.ui.storage.images.FirebaseImageLoader
 import com.google.firebase.storage.StorageReference
@@ -16,9 +15,8 @@ class GlideModule : AppGlideModule() {
     override fun applyOptions(context: Context, builder: GlideBuilder) {}
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        // Lets image requests take storage references directly; the cast narrows the factory to
-        // the loader type the registry expects.
-        registry.append(StorageReference::class.java, InputStream::class.java, FirebaseImageLoader.Factory() as ModelLoaderFactory<StorageReference, InputStream>)
+        // Lets image requests take storage references directly.
+        registry.append(StorageReference::class.java, InputStream::class.java, FirebaseImageLoader.Factory())
 
     }
 }

@@ -6,15 +6,13 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.Action
-import io.reactivex.internal.observers.CallbackCompletableObserver
 import java.util.concurrent.TimeUnit
 
 // Runs the block on the main thread once the delay has passed.
 fun main(millis: Long = 0, block: () -> Unit) {
     Completable.timer(millis, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(CallbackCompletableObserver(Action { block() }))
+            .subscribe { block() }
 }
 
 /**

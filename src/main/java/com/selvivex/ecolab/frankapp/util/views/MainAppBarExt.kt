@@ -14,7 +14,6 @@ import com.selvivex.ecolab.frankapp.R
  */
 fun <T : View> Fragment.liftMainAppBarWith(view: T) {
     val activity = activity as? MainAppBar ?: return
-    activity.mainAppBar.isLiftOnScroll
     // The listener is kept in the view's tag so it can be removed again later.
     activity.mainAppBar.liftWith(view).let {
         view.viewTreeObserver.addOnScrollChangedListener(it)
