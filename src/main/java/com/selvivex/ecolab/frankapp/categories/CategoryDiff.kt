@@ -1,5 +1,3 @@
-@file:JvmName("CategoriesAdapterKt")
-
 package com.selvivex.ecolab.frankapp.categories
 
 import androidx.recyclerview.widget.DiffUtil

@@ -1,5 +1,3 @@
-@file:JvmName("MainActivityKt")
-
 package com.selvivex.ecolab.frankapp
 
 import com.selvivex.ecolab.frankapp.util.views.MainAppBarConfig

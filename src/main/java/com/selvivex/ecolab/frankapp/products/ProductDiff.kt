@@ -1,5 +1,3 @@
-@file:JvmName("ProductsAdapterKt")
-
 package com.selvivex.ecolab.frankapp.products
 
 import androidx.recyclerview.widget.DiffUtil
