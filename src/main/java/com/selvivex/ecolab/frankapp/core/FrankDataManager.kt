@@ -41,15 +41,15 @@ class FrankDataManager(private val frankApi: FrankApi,
                 BiFunction<List<SubCategory>, List<TopCategory>, List<Category>> { subs, topCategories ->
                     val list = ArrayList<Category>()
                     val topCats = ArrayList<TopCategory>()
-                    for (tC in topCategories) {
+                    for (topCategory in topCategories) {
                         // The referenced ids are rebuilt for every top category, giving subs ×
                         // topCategories work; a sub with a null reference list adds nothing.
                         val topIds = ArrayList<String>()
                         for (sub in subs) {
                             topIds.addAll(sub.topCategoriesRef.orEmpty())
                         }
-                        if (topIds.contains(tC.id)) {
-                            topCats.add(tC)
+                        if (topIds.contains(topCategory.id)) {
+                            topCats.add(topCategory)
                         }
                     }
                     list.addAll(topCats)

@@ -85,8 +85,7 @@ class ProductFragment : BaseFragment(R.layout.fragment_product), ReactorView<Pro
 
         reactor.state.changesFrom { it.description }
             .map {
-                // Each entry becomes its own bulleted paragraph, and an entry falls back to its
-                // raw value when localized gives null. An empty list yields empty text. The
+                // Each entry becomes its own bulleted paragraph. An empty list yields empty text. The
                 // newline goes only between entries, so the last bullet leaves no blank line below
                 // it.
                 SpannableStringBuilder().apply {
@@ -94,7 +93,7 @@ class ProductFragment : BaseFragment(R.layout.fragment_product), ReactorView<Pro
                     val spacingBetweenBullets = (resources.displayMetrics.density * 8f).roundToInt()
                     it.forEachIndexed { i, description ->
                         append(
-                            "${description.localized(resources) ?: description}${if (i < it.lastIndex) "\n" else ""}",
+                            "${description.localized(resources)}${if (i < it.lastIndex) "\n" else ""}",
                             BulletSpan(spacingBetweenBullets),
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                         )

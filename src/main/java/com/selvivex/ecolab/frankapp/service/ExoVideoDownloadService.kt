@@ -33,7 +33,7 @@ class ExoVideoDownloadService : DownloadService(FOREGROUND_NOTIFICATION_ID_NONE)
     private fun createNotificationChannel() {
         // Notification channels exist only from Android O on; on older versions the builder
         // ignores the channel id.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT)
             channel.description = ""
             val notificationManager =

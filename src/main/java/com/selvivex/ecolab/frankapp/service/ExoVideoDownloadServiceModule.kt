@@ -17,8 +17,7 @@ val exoVideoDownloadServiceModule = module {
     single {
         // NoOpCacheEvictor never deletes entries, so downloaded videos stay until they are removed
         // explicitly.
-        val downloadCache = SimpleCache(androidContext().externalCacheDir,
+        SimpleCache(androidContext().externalCacheDir,
             NoOpCacheEvictor(), get<ExoDatabaseProvider>())
-        return@single downloadCache
     }
 }
