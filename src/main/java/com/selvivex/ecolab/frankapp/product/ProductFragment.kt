@@ -85,7 +85,7 @@ class ProductFragment : BaseFragment(R.layout.fragment_product), ReactorView<Pro
 
         reactor.state.changesFrom { it.description }
             .map {
-                // Each entry becomes its own bulleted paragraph. An empty list yields empty text. The
+                // Each entry becomes a bulleted paragraph. An empty list yields empty text. The
                 // newline goes only between entries, so the last bullet leaves no blank line below
                 // it.
                 SpannableStringBuilder().apply {
